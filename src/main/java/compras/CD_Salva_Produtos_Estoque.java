@@ -203,11 +203,11 @@ public class CD_Salva_Produtos_Estoque {
                 
                 if(Interface_Compras.Table_Desm.getRowCount() > 0){
                     for (int d = 0; d < Interface_Compras.Table_Desm.getRowCount(); d++) {
-                        // A split piece is tied to its parent by barcode: column 6 of Table_Desm
-                        // must equal column 1 of the purchase row. Several pieces may match the
+                        // A split piece is tied to its parent by row index: column 6 of Table_Desm
+                        // must equal the index of the purchase row. Several pieces may match the
                         // same parent. Each one is saved or updated, and any match sets the
                         // parent's quantity to zero.
-                        if(PRODUTO_BAR.equals(String.valueOf(Interface_Compras.Table_Desm.getValueAt(d, 6)))){
+                        if(String.valueOf(i).equals(String.valueOf(Interface_Compras.Table_Desm.getValueAt(d, 6)))){
                             String PRODUTO_ID       = String.valueOf(Interface_Compras.Table_Desm.getValueAt(d, 0));
                             String PRODUTO_COD_DESM = String.valueOf(Interface_Compras.Table_Desm.getValueAt(d, 1));
                             String PRODUTO_BAR_DESM = String.valueOf(Interface_Compras.Table_Desm.getValueAt(d, 2));

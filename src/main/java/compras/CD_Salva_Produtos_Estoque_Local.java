@@ -169,7 +169,7 @@ public class CD_Salva_Produtos_Estoque_Local {
                 //Pega produto composto
                 if(Interface_Compras.Table_Desm.getRowCount() > 0){
                     for (int d = 0; d < Interface_Compras.Table_Desm.getRowCount(); d++) {
-                        if(barras.equals(String.valueOf(Interface_Compras.Table_Desm.getValueAt(d, 6)))){
+                        if(String.valueOf(i).equals(String.valueOf(Interface_Compras.Table_Desm.getValueAt(d, 6)))){
                             String produto_id_desm = String.valueOf(Interface_Compras.Table_Desm.getValueAt(d, 0));
                             String codigo_desm = String.valueOf(Interface_Compras.Table_Desm.getValueAt(d, 1));
                             String barras_desm = String.valueOf(Interface_Compras.Table_Desm.getValueAt(d, 2));

@@ -49,9 +49,10 @@ public class Class_Adiciona_Produto_Table {
                         // is cleared.
                         Filtro_Barras(txt_produto_barras.getText().trim());
                         if (txt_produto_id.getText().trim().isEmpty()) {
-                            Filtro_Produtos(txt_produto_barras.getText().trim());
+                            String codigo_digitado = txt_produto_barras.getText().trim();
+                            Filtro_Produtos(codigo_digitado);
                             if (!txt_produto_id.getText().trim().isEmpty()) {
-                                txt_produto_codigo.setText(txt_produto_barras.getText().trim());
+                                txt_produto_codigo.setText(codigo_digitado);
                                 txt_produto_barras.setText("");
                             } else if (COD_AUT_INCREMENT.equals("S") && !New_Codigo(repet).trim().isEmpty()) {
                                 txt_produto_codigo.setText(New_Codigo(repet));
@@ -251,7 +252,7 @@ public class Class_Adiciona_Produto_Table {
                         txt_produto_valor_icms_st_entrada.getText().replace(".", "").replace(",", "."),
                         txt_produto_valor_mva_entrada.getText().replace(".", "").replace(",", "."),
                         (txt_produto_mod_cofins_entrada.getSelectedIndex()),
-                        txt_produto_aliq_cofins_entrada.getText().replace(".", ",").replace(",", "."),
+                        txt_produto_aliq_cofins_entrada.getText().replace(".", "").replace(",", "."),
                         txt_produto_bc_cofins_entrada.getText().replace(".", "").replace(",", "."),
                         txt_produto_valor_cofins_entrada.getText().replace(".", "").replace(",", "."),
                         txt_produto_aliq_cofins_st_entrada.getText().replace(".", "").replace(",", "."),

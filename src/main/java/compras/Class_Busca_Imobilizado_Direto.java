@@ -90,7 +90,7 @@ public class Class_Busca_Imobilizado_Direto {
                                 Interface_Compras.txt_produto_comissao.setDocument(new Class_Dinheiro_Document());
                                 Interface_Compras.txt_produto_comissao.setText(String.format("%.02f", rs.getDouble("PRODUTO_COMISSAO")).replaceAll("[^0-9]", ""));
                                 Interface_Compras.txt_produto_real.setDocument(new Class_Dinheiro_Document());
-                                Interface_Compras.txt_produto_real.setText(String.format("%.02f", rs.getDouble("PRODUTO_V_REAL")).replaceAll("[^0-9]", ""));
+                                Interface_Compras.txt_produto_real.setText(String.format("%.02f", rs.getDouble("PRODUTO_CUSTO_REAL")).replaceAll("[^0-9]", ""));
                                 Interface_Compras.txt_produto_valor_venda.setDocument(new Class_Dinheiro_Document());
                                 Interface_Compras.txt_produto_valor_venda.setText(String.format("%.02f", rs.getDouble("PRODUTO_VAL_VENDA")).replaceAll("[^0-9]", ""));
                                 Interface_Compras.txt_produto_valor_venda_2.setDocument(new Class_Dinheiro_Document());

@@ -21,7 +21,19 @@ public class Class_Remove_Produto_Table {
             if (Interface_Compras.Table.getSelectedRow() > -1) {
                 if (IbrOptionpane.YES_NO_OP(null, "Deseja remover este produto da Tabela?") == true) {
                     DefaultTableModel table = (DefaultTableModel) Interface_Compras.Table.getModel();
-                    table.removeRow(Interface_Compras.Table.getSelectedRow());
+                    int row = Interface_Compras.Table.getSelectedRow();
+                    table.removeRow(row);
+                    // Split pieces point at their item by row index (Table_Desm column 6): the
+                    // removed item's pieces go with it and later items' pieces move up one row.
+                    DefaultTableModel desm = (DefaultTableModel) Interface_Compras.Table_Desm.getModel();
+                    for (int d = desm.getRowCount() - 1; d >= 0; d--) {
+                        int item = Integer.parseInt(String.valueOf(desm.getValueAt(d, 6)));
+                        if (item == row) {
+                            desm.removeRow(d);
+                        } else if (item > row) {
+                            desm.setValueAt(item - 1, d, 6);
+                        }
+                    }
                     Class_Limpar_Campos_Produto.Limpar_Campos_Produto();
                     // Totals run after removal, so the deleted row is excluded.
                     Class_Soma_Totais.Somar_Totais();
