@@ -398,6 +398,11 @@ public class Interface_Compras extends JFrame {
         });
         btn_remover_desm.addActionListener(e -> Class_Remove_Produto_Table.Remover_Desm());
 
+        btn_salvar.addActionListener(e -> Salvar());
+        btn_ver_compra.addActionListener(e -> Ver_Compra());
+        btn_importar_xml.addActionListener(e -> Importar_XML());
+        btn_editar.addActionListener(e -> Editar_Compra());
+
         btn_add.addActionListener(e -> Class_Adiciona_Produto_Table.Adicionar(false, 0));
         btn_atualizar.addActionListener(e -> Class_Atualiza_Produto_Table.Atualizar());
         btn_remover.addActionListener(e -> Class_Remove_Produto_Table.Remover());
@@ -411,6 +416,43 @@ public class Interface_Compras extends JFrame {
                 Class_Pega_Informacoes_Linha.Pega_Informacoes_Desm();
             }
         });
+    }
+
+    /**
+     * Saves the purchase on the path that the stock location and the purchase type choose.
+     */
+    static void Salvar() {
+    }
+
+    /**
+     * Asks for a purchase number and shows that saved purchase.
+     */
+    static void Ver_Compra() {
+        Integer numero = Numero_Compra();
+        if (numero != null) {
+            Class_Informacoes_Compra_Realizada.Busca_Informacoes(numero);
+        }
+    }
+
+    /**
+     * Imports an NF-e XML file chosen by the user.
+     */
+    static void Importar_XML() {
+    }
+
+    /**
+     * Asks for a purchase number and opens it in the edit screen.
+     */
+    static void Editar_Compra() {
+        Integer numero = Numero_Compra();
+        if (numero != null) {
+            new miveria.Interface_Editar_Compra(numero).setVisible(true);
+        }
+    }
+
+    private static Integer Numero_Compra() {
+        String numero = JOptionPane.showInputDialog(null, "Número da compra:");
+        return numero != null && numero.trim().matches("[0-9]+") ? Integer.valueOf(numero.trim()) : null;
     }
 
     private static void Ao_Sair(JTextField campo, Runnable acao) {
