@@ -40,7 +40,7 @@ class Itens_CompraTest {
     void Busca_fornecedor_pelo_nome_e_documento() {
         txt_busca_fornecedor.setText("beta");
         btn_busca_fornecedor.doClick();
-        assertEquals("2", txt_fornecedor_id.getText());
+        assertEquals("2", txt_fornecedor_id.getText(), Dialogos.mensagens.toString());
         assertEquals("INDUSTRIA BETA S/A", txt_fornecedor_nome.getText());
         txt_busca_fornecedor.setText("12345678909");
         btn_busca_fornecedor.doClick();
