@@ -10,4 +10,14 @@ public class CD_Salva_Compra {
 
     protected static Connection conn;
 
+    /**
+     * Inserts the purchase header in the external base and keeps that connection open in conn.
+     * Returns COMPRA_ID, or 0 when the purchase was not saved.
+     */
+    protected static Integer Salvar_Compra() {
+        Integer id = Class_Salva_Compra.Salvar_Compra(true);
+        conn = Class_Salva_Compra.conn;
+        return id;
+    }
+
 }

@@ -1039,6 +1039,8 @@ public class CD_Salva_Produtos_Estoque {
                     double Quantidade = (double) PRODUTO_QNT;
                     Class_Variaveis_Compras.List_Produtos_Etiquetas.add(ID_PRODUTO);
                     Class_Variaveis_Compras.List_Produtos_Qnt_Etiquetas.add((int) Quantidade);
+                    //SALVA LOTE DO PRODUTO
+                    CD_Salva_Produtos_Lotes.Save_Lote(ID_PRODUTO, COMPRA_ID, PRODUTO_LOTE, PRODUTO_VALIDADE, PRODUTO_QNT * QNT_CX);
                 }
             }
                                                         

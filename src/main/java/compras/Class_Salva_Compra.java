@@ -26,6 +26,13 @@ public class Class_Salva_Compra {
      * caught, or no id comes back. Callers must treat 0 as "not saved".
      */
     protected static Integer Salvar_Compra(){
+        return Salvar_Compra(false);
+    }
+
+    /**
+     * The same insert on the external (CD) base when externo is true, on the local base otherwise.
+     */
+    protected static Integer Salvar_Compra(boolean externo){
         
         Integer id = 0;
         
@@ -67,7 +74,7 @@ public class Class_Salva_Compra {
                 
                 // The connection is kept in the static field and is not closed here. Only the
                 // statement is closed, and its ResultSet closes with it.
-                conn = Class_Conexao.GetConnection();
+                conn = externo ? CD_Conexoes_Externas.GetConnectionFB() : Class_Conexao.GetConnection();
 
                 // The 37 placeholders follow the column list in order. Adding or moving a column
                 // means renumbering every setter below. RETURNING makes the insert yield a row,

@@ -651,7 +651,7 @@ public class Class_Salva_Produtos_Estoque {
                                 //SALVA COMPRA DO ESTOQUE PRODUTOS FRACIONADOS COMPRA
                                 info = Class_Salva_Produtos_Fracionados_Compra.Salvar_Produtos_Fracionados_Compra(compra_id, Produto_ID,
                                         quantidade_desm,
-                                        id_prod_principal);
+                                        produto_id.trim().isEmpty() ? id_prod_principal : Integer.parseInt(produto_id));
 
                             }
                         }
@@ -892,6 +892,8 @@ public class Class_Salva_Produtos_Estoque {
                     // gives 2 labels. The box multiplier is not applied to the label count.
                     Class_Variaveis_Compras.List_Produtos_Etiquetas.add(id);
                     Class_Variaveis_Compras.List_Produtos_Qnt_Etiquetas.add((int) Quantidade);
+                    //ESTOQUE DO LOCAL DA COMPRA
+                    Class_Salva_Produtos_Local_Estoque.Produto_Local_Estoque(id, Interface_Compras.Local_Estoque(), quantidade * qnt_caixas);
                 }
             }
             // Raw-material links and the lot need the new PRODUTO_ID, so they are only written
@@ -992,6 +994,8 @@ public class Class_Salva_Produtos_Estoque {
                     // 10, quantity 2 and 6 per box give 22. A child row or a row without a box
                     // unit adds the quantity alone.
                     Pstmt.setDouble(1, Class_Salva_Produtos_Get_Estoque.RETURN_ESTOQUE(ID_PRODUTO) + (quantidade * qnt_caixas));
+                    //ESTOQUE DO LOCAL DA COMPRA
+                    Class_Salva_Produtos_Local_Estoque.Produto_Local_Estoque(ID_PRODUTO, Interface_Compras.Local_Estoque(), quantidade * qnt_caixas);
                 }
                 Pstmt.setString(2, codigo);
                 Pstmt.setString(3, barras);

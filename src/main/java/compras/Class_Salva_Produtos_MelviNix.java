@@ -633,6 +633,8 @@ public class Class_Salva_Produtos_MelviNix {
                 ResultSet rs = Pstmt.executeQuery();
                 if (rs.next()) {
                     id = rs.getInt(1);
+                    //ESTOQUE DO LOCAL DA COMPRA
+                    Class_Salva_Produtos_Local_MelviNix.Produto_Local_Estoque(id, Interface_Compras.Local_Estoque(), quantidade);
                 }
 
             }
@@ -849,6 +851,8 @@ public class Class_Salva_Produtos_MelviNix {
                 Pstmt.setDouble(3, custo_real);
 
                 Pstmt.executeUpdate();
+                //ESTOQUE DO LOCAL DA COMPRA
+                Class_Salva_Produtos_Local_MelviNix.Produto_Local_Estoque(ID_PRODUTO, Interface_Compras.Local_Estoque(), quantidade);
 
                 info = true;
             }

@@ -37,8 +37,10 @@ public class Class_Salvar_Produtos_Misto {
         boolean info = true;
         try {
             // SAVE, UPDATE, UPDATE_MP and SAVE_MP all use this static field. They work only
-            // between this assignment and the close at the end of the loop.
+            // between this assignment and the close at the end of the loop. The lot and
+            // stock-location helpers write on Class_Salva_Produtos_Estoque.conn, the same connection.
             conn = Class_Salva_Compra.conn;
+            Class_Salva_Produtos_Estoque.conn = conn;
             // pegar produtos do JTABLE
             for (int i = 0; i < Interface_Compras.Table.getRowCount(); i++){
                 String codigo = String.valueOf(Interface_Compras.Table.getValueAt(i, 0));
@@ -450,6 +452,8 @@ public class Class_Salvar_Produtos_Misto {
                     double Quantidade = quantidade;
                     Class_Variaveis_Compras.List_Produtos_Etiquetas.add(id);
                     Class_Variaveis_Compras.List_Produtos_Qnt_Etiquetas.add((int) Quantidade);
+                    //ESTOQUE DO LOCAL DA COMPRA
+                    Class_Salva_Produtos_Local_Estoque.Produto_Local_Estoque(id, Interface_Compras.Local_Estoque(), quantidade * qnt_caixas);
                 }
             }
             if (id > 0){
@@ -548,6 +552,8 @@ public class Class_Salvar_Produtos_Misto {
                     // quantidade 2 and qnt_caixas 12 give 10 + 24 = 34. When the row has split
                     // items, quantidade arrives as 0.0, so the stock is written back unchanged.
                     Pstmt.setDouble(1, Class_Salva_Produtos_Get_Estoque.RETURN_ESTOQUE(ID_PRODUTO) + (quantidade*qnt_caixas));
+                    //ESTOQUE DO LOCAL DA COMPRA
+                    Class_Salva_Produtos_Local_Estoque.Produto_Local_Estoque(ID_PRODUTO, Interface_Compras.Local_Estoque(), quantidade * qnt_caixas);
                 }    
                 Pstmt.setString(2, codigo);
                 Pstmt.setString(3, barras);
@@ -705,6 +711,8 @@ public class Class_Salvar_Produtos_Misto {
                 Pstmt.setString(2, identificacao);
                 Pstmt.setDouble(3, custo_real);
                 Pstmt.executeUpdate();
+                //ESTOQUE DO LOCAL DA COMPRA
+                Class_Salva_Produtos_Local_MelviNix.Produto_Local_Estoque(ID_PRODUTO, Interface_Compras.Local_Estoque(), quantidade);
                 info = true;
             }
             // The purchase record is written only after the stock update has run, and its result
@@ -874,6 +882,8 @@ public class Class_Salvar_Produtos_Misto {
                 ResultSet rs = Pstmt.executeQuery();
                     if (rs.next()) {
                     id = rs.getInt(1);
+                    //ESTOQUE DO LOCAL DA COMPRA
+                    Class_Salva_Produtos_Local_MelviNix.Produto_Local_Estoque(id, Interface_Compras.Local_Estoque(), quantidade);
                 }
             }
             // Without a returned id, info stays false and no message is shown. With one, the
