@@ -438,7 +438,8 @@ public class Class_Importar_XML {
                                 }
                                 if (imposto_icms.getICMS40() != null) {
                                     cst = "040";
-                                    vICMS = StringUtils.defaultString(imposto_icms.getICMS40().getVICMSDeson(), "0.00").replace(",", ".");
+                                    Interface_Compras.txt_produto_valor_icms_deson_entrada.setDocument(new Class_Dinheiro_Document());
+                                    Interface_Compras.txt_produto_valor_icms_deson_entrada.setText(String.format("%.02f", Double.parseDouble(StringUtils.defaultString(imposto_icms.getICMS40().getVICMSDeson(), "0.00").replace(",", "."))).replaceAll("[^0-9]", ""));
                                 }
                                 if (imposto_icms.getICMS51() != null) {
                                     cst = "051";
@@ -1551,8 +1552,9 @@ public class Class_Importar_XML {
 
     /**
      * Computes the real unit cost from the product fields on the form, not from the XML. Every
-     * line-level amount is divided by the quantity and added to the unit cost, and the discount is
-     * subtracted. The form must already hold the current item's values.
+     * line-level amount is divided by the quantity and added to the unit cost, which already excludes
+     * the line discount (Class_Soma_Totais adds the discount back to get the product value). The
+     * form must already hold the current item's values.
      */
     public static void Custo_Real() {
 
@@ -1563,13 +1565,12 @@ public class Class_Importar_XML {
         Double seguro = Double.parseDouble(Interface_Compras.txt_produto_valor_seguro.getText().replace(".", "").replace(",", "."));
         Double ii = Double.parseDouble(Interface_Compras.txt_produto_valor_ii.getText().replace(".", "").replace(",", "."));
         Double outros = Double.parseDouble(Interface_Compras.txt_produto_valor_outras_desp.getText().replace(".", "").replace(",", "."));
-        Double desconto = Double.parseDouble(Interface_Compras.txt_produto_valor_desconto.getText().replace(".", "").replace(",", "."));
         Double icms_st = Double.parseDouble(Interface_Compras.txt_produto_valor_icms_st_entrada.getText().replace(".", "").replace(",", "."));
 
         // Example with cost 8.00, qnt 4, freight 2.00, IPI 4.00 and nothing else: 8.00 + 0.50 +
         // 1.00 = 9.50. A zero quantity makes every share infinite or NaN, and the text filter
         // below then leaves the field empty.
-        Double valor_real = valor_produto + (frete / qnt) + (seguro / qnt) + (ii / qnt) + (outros / qnt) + (ipi / qnt) + (icms_st / qnt) - (desconto / qnt);
+        Double valor_real = valor_produto + (frete / qnt) + (seguro / qnt) + (ii / qnt) + (outros / qnt) + (ipi / qnt) + (icms_st / qnt);
         Interface_Compras.txt_produto_real.setDocument(new Class_Dinheiro_Document());
         Interface_Compras.txt_produto_real.setText(String.format("%.02f", valor_real).replaceAll("[^0-9]", ""));
 

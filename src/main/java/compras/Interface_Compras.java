@@ -128,6 +128,7 @@ public class Interface_Compras extends JFrame {
             btn_copiar_tributacao = new JButton("Copiar Tributação"), btn_busca_mp = new JButton("Buscar"), btn_add_mp = new JButton("Adicionar MP"),
             btn_remover_mp = new JButton("Remover MP"), btn_add_desm = new JButton("Adicionar Peça"), btn_remover_desm = new JButton("Remover Peça");
 
+    static JCheckBox check_transferencia = new JCheckBox("Transferência");
     static JPanel painel_produto = Painel(), painel_entrada = Painel(), painel_saida = Painel();
 
     public Interface_Compras() {
@@ -159,7 +160,7 @@ public class Interface_Compras extends JFrame {
         Add(compra, "Natureza da operação", txt_natureza_operacao);
         Add(compra, "Inf. adicionais", txt_inf_add);
         Add(compra, "Tipo de compra", check_produto_final, check_materia_prima, check_mista);
-        Add(compra, "", btn_importar_xml, btn_ver_compra, btn_editar);
+        Add(compra, "", btn_importar_xml, check_transferencia, btn_ver_compra, btn_editar);
         Add(compra, "BC ICMS", txt_bc_icms);
         Add(compra, "Valor ICMS", txt_valor_icms);
         Add(compra, "BC ICMS ST", txt_bc_icms_st);
@@ -365,6 +366,10 @@ public class Interface_Compras extends JFrame {
         });
         Ao_Sair(txt_produto_unidades_fracionadas, Interface_Compras::CUSTO);
         Ao_Sair(txt_produto_barras_desm, () -> Class_Verifica_Bar_Code.Bar_Code(txt_produto_barras_desm.getText(), 2));
+        for (JTextField campo : new JTextField[]{txt_produto_custo_unitario, txt_produto_quantidade, txt_produto_valor_frete, txt_produto_valor_seguro, txt_produto_valor_ii,
+            txt_produto_valor_outras_desp, txt_produto_valor_ipi_entrada, txt_produto_valor_icms_st_entrada}) {
+            Ao_Sair(campo, Class_Importar_XML::Custo_Real);
+        }
 
         btn_busca_mp.addActionListener(e -> {
             String[] mp = Lista(Class_Filtro_Produto_Materia_Prima.Filtro_Produtos(txt_busca_mp.getText().trim()), false, "PRODUTO_MP_ID", "PRODUTO_MP_DESCRICAO");
@@ -422,6 +427,61 @@ public class Interface_Compras extends JFrame {
      * Saves the purchase on the path that the stock location and the purchase type choose.
      */
     static void Salvar() {
+
+        Integer id;
+        boolean salvo;
+        try {
+            if (Externo()) {
+                // Distribution centre: header and products in the external base, then the products mirrored locally.
+                if (!CD_Verifica_Documento_Compra.Verifica_Documento(txt_chave_acesso.getText())) {
+                    return;
+                }
+                id = CD_Salva_Compra.Salvar_Compra();
+                if (id == 0) {
+                    return;
+                }
+                CD_Salva_Produtos_Estoque.conn = CD_Salva_Compra.conn;
+                salvo = CD_Salva_Produtos_Estoque.Salvar_Produtos_Estoque(id);
+                if (salvo) {
+                    CD_Salva_Produtos_Estoque_Local.conn = Class_Conexao.GetConnection();
+                    salvo = CD_Salva_Produtos_Estoque_Local.Salvar_Produtos_Estoque(id);
+                }
+            } else {
+                id = Class_Salva_Compra.Salvar_Compra();
+                if (id == 0) {
+                    return;
+                }
+                if (check_materia_prima.isSelected()) {
+                    // Raw material leaves the purchase connection open.
+                    salvo = Class_Salva_Produtos_MelviNix.Salvar_Produtos_MelviNix(id);
+                    Class_Salva_Compra.conn.close();
+                } else if (check_mista.isSelected()) {
+                    salvo = Class_Salvar_Produtos_Misto.Salvar_Produtos_Misto(id);
+                } else {
+                    salvo = Class_Salva_Produtos_Estoque.Salvar_Produtos_Estoque(id);
+                    // The products' registration is copied, with no stock, into the distribution centre's base.
+                    if (salvo && Class_Variaveis_Compras.REPLICAR_CADASTRO_PRODUTOS) {
+                        Class_Salva_Produtos_Estoque.conn = CD_Conexoes_Externas.GetConnectionFB();
+                        Class_Replica_Cadastro_Produto_SybeTo.ReplicarCadastro(id);
+                        Class_Salva_Produtos_Estoque.conn.close();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Class_Save_Erros.Save_Erros("COMPRAS", "INTERFACE_COMPRAS", e.toString());
+            IbrOptionpane.Show(null, "Salvar error : " + e.toString());
+            return;
+        }
+        if (salvo) {
+            IbrOptionpane.Show(null, "Compra nº " + id + " salva com sucesso!");
+            Class_Limpar_Campos_Compra.Limpar_Campos_Compra();
+            Class_Limpar_Campos_Produto.Limpar_Campos_Produto();
+        }
+    }
+
+    // Id of the chosen stock location: the number before " - " of its item.
+    static Integer Local_Estoque() {
+        return Integer.valueOf(String.valueOf(txt_local_estoque.getSelectedItem()).split(" - ")[0].trim());
     }
 
     /**
@@ -438,6 +498,14 @@ public class Interface_Compras extends JFrame {
      * Imports an NF-e XML file chosen by the user.
      */
     static void Importar_XML() {
+        javax.swing.JFileChooser escolha = new javax.swing.JFileChooser();
+        escolha.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("NF-e (*.xml)", "xml"));
+        if (escolha.showOpenDialog(null) == javax.swing.JFileChooser.APPROVE_OPTION) {
+            // The archive folders under CAMINHO_SERVIDOR must exist for the copy at the end of the import.
+            new java.io.File(Class_Variaveis_Compras.CAMINHO_SERVIDOR + "xmls nfe").mkdirs();
+            new java.io.File(Class_Variaveis_Compras.CAMINHO_SERVIDOR + "xmls nfce").mkdirs();
+            Class_Importar_XML.Get_NFE(escolha.getSelectedFile().getAbsolutePath(), check_transferencia.isSelected());
+        }
     }
 
     /**
