@@ -71,7 +71,9 @@ public class Interface_Editar_Compra extends JFrame {
             txt_valor_produtos, txt_valor_frete, txt_valor_seguro, txt_valor_desconto, txt_valor_outras_despesas,
             txt_valor_ii, txt_valor_ipi, txt_valor_pis, txt_valor_cofins, txt_valor_tributos, txt_valor_total_nota;
 
-    private final JTextField txt_busca_fornecedor = new JTextField(20);
+    public static JButton btn_atualizar, btn_remover, btn_salvar, btn_cancelar, btn_imprimir;
+
+    final JTextField txt_busca_fornecedor = new JTextField(20);
 
     private static final String[] COLUNAS = {"ID", "Código", "Barras", "Descrição", "CST", "CFOP", "Und", "NCM", "CEST",
         "Qnt", "V. Unit.", "V. Total", "Mod. ICMS", "Aliq. ICMS", "BC ICMS", "Red. ICMS", "V. ICMS", "V. ICMS Deson.",
@@ -191,8 +193,8 @@ public class Interface_Editar_Compra extends JFrame {
         txt_produto_valor_tributos = Texto(prod, "V. Tributos");
         txt_produto_bc_st_ret_entrada = Texto(prod, "BC ST Retido");
         txt_produto_icms_st_ret_entrada = Texto(prod, "ICMS ST Retido");
-        JButton btn_atualizar = new JButton("Atualizar Produto");
-        JButton btn_remover = new JButton("Remover Produto");
+        btn_atualizar = new JButton("Atualizar Produto");
+        btn_remover = new JButton("Remover Produto");
         JButton btn_limpar = new JButton("Limpar Campos");
         JPanel botoes_prod = new JPanel(new FlowLayout(FlowLayout.LEFT));
         botoes_prod.add(btn_atualizar);
@@ -224,9 +226,9 @@ public class Interface_Editar_Compra extends JFrame {
         txt_valor_cofins = Texto(tot, "V. COFINS");
         txt_valor_tributos = Texto(tot, "V. Tributos");
         txt_valor_total_nota = Texto(tot, "Total da Nota");
-        JButton btn_salvar = new JButton("Salvar");
-        JButton btn_cancelar = new JButton("Cancelar Compra");
-        JButton btn_imprimir = new JButton("Imprimir");
+        btn_salvar = new JButton("Salvar");
+        btn_cancelar = new JButton("Cancelar Compra");
+        btn_imprimir = new JButton("Imprimir");
         JPanel botoes = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         botoes.add(btn_salvar);
         botoes.add(btn_cancelar);

@@ -1,0 +1,186 @@
+package miveria;
+
+import static miveria.Interface_Editar_Compra.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import banco_de_dados.Class_Conexao;
+
+import compras.Compra_Teste;
+import compras.Dialogos;
+
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+
+import net.sf.jasperreports.view.JasperViewer;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 6: a purchase saved through the purchase screen is edited, cancelled and printed through
+ * the edit screen's own handlers.
+ */
+class Interface_Editar_CompraTest {
+
+    @BeforeEach
+    void Configurar() throws Exception {
+        Dialogos.Configurar();
+    }
+
+    // First column of every row the query returns, as "a|b|..."
+    private static String Sql(String sql, Object... valores) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        try (Connection conn = Class_Conexao.GetConnection(); PreparedStatement Pstmt = conn.prepareStatement(sql)) {
+            for (int i = 0; i < valores.length; i++) {
+                Pstmt.setObject(i + 1, valores[i]);
+            }
+            if (!sql.startsWith("select")) {
+                Pstmt.executeUpdate();
+                return "";
+            }
+            try (ResultSet rs = Pstmt.executeQuery()) {
+                while (rs.next()) {
+                    sb.append(sb.length() > 0 ? "|" : "").append(rs.getString(1));
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    private static double Estoque(int produto) throws Exception {
+        return Double.parseDouble(Sql("select PRODUTO_ESTOQUE from PRODUTOS where PRODUTO_ID=?", produto));
+    }
+
+    @Test
+    void Abre_compra_salva_e_numero_desconhecido_fica_vazio() {
+        Integer id = Compra_Teste.Salvar("1001", "1002");
+        new Interface_Editar_Compra(id);
+        assertEquals("1", txt_fornecedor_id.getText());
+        assertEquals("DISTRIBUIDORA ALFA LTDA", txt_fornecedor_nome.getText());
+        assertEquals("NF-TESTE", txt_numero_doc.getText());
+        assertEquals(2, Table.getRowCount());
+        assertEquals("1001", Table.getValueAt(0, 1));
+        assertEquals("SABAO EM PO 1KG", Table.getValueAt(1, 3));
+        assertEquals("2.000", Table.getValueAt(1, 9));
+        new Interface_Editar_Compra(999999);
+        assertEquals("", txt_fornecedor_nome.getText() + txt_numero_doc.getText());
+        assertEquals(0, Table.getRowCount());
+        assertTrue(Dialogos.mensagens.isEmpty(), Dialogos.mensagens.toString());
+    }
+
+    @Test
+    void Busca_fornecedor_e_salva_no_cabecalho() throws Exception {
+        Integer id = Compra_Teste.Salvar("1001");
+        Interface_Editar_Compra tela = new Interface_Editar_Compra(id);
+        tela.txt_busca_fornecedor.setText("beta");
+        tela.txt_busca_fornecedor.postActionEvent();
+        assertEquals("2", txt_fornecedor_id.getText());
+        assertEquals("INDUSTRIA BETA S/A", txt_fornecedor_nome.getText());
+        txt_numero_doc.setText("NF-EDITADA");
+        btn_salvar.doClick();
+        assertEquals("2", Sql("select COMPRA_FORNECEDOR from COMPRAS where COMPRA_ID=?", id));
+        assertEquals("NF-EDITADA", Sql("select COMPRA_NUMERO_DOC from COMPRAS where COMPRA_ID=?", id));
+    }
+
+    @Test
+    void Atualiza_item_e_unidade_remove_outro_com_confirmacao_e_salva() throws Exception {
+        Integer id = Compra_Teste.Salvar("1001", "1002");
+        new Interface_Editar_Compra(id);
+        btn_remover.doClick();
+        assertTrue(Dialogos.mensagens.contains("Selecione um registro!"));
+        Table.setRowSelectionInterval(0, 0);
+        assertEquals("REFRIGERANTE COLA 2L", txt_produto_descricao.getText());
+        txt_produto_quantidade.setText("5000");
+        txt_produto_unidade.setSelectedItem("CX");
+        assertEquals("2", txt_produto_unidade_id.getText());
+        btn_atualizar.doClick();
+        assertEquals("5.000", Table.getValueAt(0, 9));
+
+        Dialogos.resposta = 1;
+        Table.setRowSelectionInterval(1, 1);
+        btn_remover.doClick();
+        assertTrue(Dialogos.mensagens.contains("Deseja remover este produto da Tabela?"));
+        assertEquals(2, Table.getRowCount());
+        Dialogos.resposta = 0;
+        btn_remover.doClick();
+        assertEquals(1, Table.getRowCount());
+
+        btn_salvar.doClick();
+        assertTrue(Dialogos.mensagens.contains("Compra atualizada com sucesso!"), Dialogos.mensagens.toString());
+        assertEquals("1001 5.000 CX", Sql("select COMPRA_PROD_CODIGO || ' ' || cast(COMPRA_PROD_QNT as numeric(15,3)) || ' ' || COMPRA_PROD_UND "
+                + "from COMPRAS_PRODUTOS where COMPRA_ID=?", id));
+        assertEquals(txt_valor_produtos.getText(), Sql("select replace(cast(cast(COMPRA_VALOR_PRODUTOS as numeric(15,2)) as varchar(20)), '.', ',') "
+                + "from COMPRAS where COMPRA_ID=?", id));
+    }
+
+    @Test
+    void Remocao_nao_salva_nao_apaga_itens_ao_salvar_outra_compra() throws Exception {
+        Integer a = Compra_Teste.Salvar("1001", "1002");
+        Integer b = Compra_Teste.Salvar("1001");
+        new Interface_Editar_Compra(a);
+        Table.setRowSelectionInterval(1, 1);
+        btn_remover.doClick();
+        new Interface_Editar_Compra(b);
+        btn_salvar.doClick();
+        assertEquals("2", Sql("select count(*) from COMPRAS_PRODUTOS where COMPRA_ID=?", a));
+    }
+
+    @Test
+    void Cancela_com_motivo_e_devolve_o_estoque() throws Exception {
+        double antes = Estoque(1);
+        Integer id = Compra_Teste.Salvar("1001");
+        assertEquals(antes + 2, Estoque(1), 0.0001);
+        new Interface_Editar_Compra(id);
+        btn_cancelar.doClick();
+        assertEquals("1", Sql("select count(*) from COMPRAS where COMPRA_ID=?", id));
+
+        Dialogos.entrada = "motivo teste";
+        btn_cancelar.doClick();
+        assertTrue(Dialogos.mensagens.contains("Compra cancelada com sucesso!"), Dialogos.mensagens.toString());
+        assertEquals("", Sql("select COMPRA_ID from COMPRAS where COMPRA_ID=?", id)
+                + Sql("select COMPRA_ID from COMPRAS_PRODUTOS where COMPRA_ID=?", id));
+        assertEquals("motivo teste 1 NF-TESTE", Sql("select first 1 COMPRA_CANC_MOTIVO || ' ' || COMPRA_CANC_FORNECEDOR || ' ' || "
+                + "COMPRA_CANC_NUMERO_DOC from COMPRAS_CANCELADAS order by COMPRA_CANC_ID desc"));
+        assertEquals(antes, Estoque(1), 0.0001);
+    }
+
+    @Test
+    void Cancelamento_recusado_com_transferencia_posterior() throws Exception {
+        Integer id = Compra_Teste.Salvar("1002");
+        Timestamp compra = Timestamp.valueOf(Sql("select COMPRA_DT_SISTEMA from COMPRAS where COMPRA_ID=?", id));
+        Timestamp depois = new Timestamp(compra.getTime() + 60000);
+        String insere = "insert into TRANSFERENCIA_ESTOQUE (TRANS_ESTOQUE_PRODUTO, TRANS_ESTOQUE_ORIGEM, TRANS_ESTOQUE_DATA) values (?,?,?)";
+        try {
+            Sql(insere, 2, 1, compra);
+            Sql(insere, 2, 2, depois);
+            assertTrue(Class_Verifica_Estorno_Compra.Verifica_Estorno_Compra(String.valueOf(id)));
+            Sql(insere, 2, 1, depois);
+            new Interface_Editar_Compra(id);
+            Dialogos.entrada = "motivo teste";
+            btn_cancelar.doClick();
+            assertTrue(Dialogos.mensagens.contains("Esta compra não pode ser cancelada, pois há transferências de estoque posteriores a ela!"));
+            assertEquals("1", Sql("select count(*) from COMPRAS where COMPRA_ID=?", id));
+        } finally {
+            Sql("delete from TRANSFERENCIA_ESTOQUE where TRANS_ESTOQUE_PRODUTO=? and TRANS_ESTOQUE_DATA in (?,?)", 2, compra, depois);
+        }
+    }
+
+    @Test
+    void Imprimir_abre_o_visualizador() {
+        new Interface_Editar_Compra(Compra_Teste.Salvar("1001"));
+        btn_imprimir.doClick();
+        assertTrue(Dialogos.mensagens.isEmpty(), Dialogos.mensagens.toString());
+        boolean aberto = false;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JasperViewer && w.isVisible()) {
+                aberto = true;
+                w.dispose();
+            }
+        }
+        assertTrue(aberto);
+    }
+}
