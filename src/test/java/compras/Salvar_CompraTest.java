@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
@@ -53,12 +52,6 @@ class Salvar_CompraTest {
         Busca_Produto(codigo, null);
         if (lote != null) {
             Lote(lote);
-        }
-        // A raw material's ICMS rates (seed FF) do not fit the money fields, which stay blank: the user types 0.
-        for (JTextField aliquota : new JTextField[]{txt_produto_aliq_icms_entrada, txt_produto_aliq_icms_st_entrada}) {
-            if (aliquota.getText().isEmpty()) {
-                aliquota.setText("0");
-            }
         }
         txt_produto_quantidade.setText(quantidade);
         Class_Adiciona_Produto_Table.Adicionar(false, 0);
