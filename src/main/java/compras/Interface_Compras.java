@@ -319,6 +319,9 @@ public class Interface_Compras extends JFrame {
         btn_nova.addActionListener(e -> {
             Class_Limpar_Campos_Compra.Limpar_Campos_Compra();
             Class_Limpar_Campos_Produto.Limpar_Campos_Produto();
+            // Showing a saved purchase locks these two choices.
+            txt_local_estoque.setEnabled(true);
+            check_materia_prima.setEnabled(true);
         });
         btn_limpar_produto.addActionListener(e -> Class_Limpar_Campos_Produto.Limpar_Campos_Produto());
 

@@ -2,6 +2,8 @@ package compras;
 
 import static compras.Interface_Compras.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import banco_de_dados.Class_Conexao;
 
@@ -216,6 +218,27 @@ class Salvar_CompraTest {
 
     private static String Chave(String fim) {
         return ("3524" + STAMP + "00000000000000000000000000000000").substring(0, 43) + fim;
+    }
+
+    @Test
+    void Mostra_e_edita_compra_salva_e_nova_compra_libera_o_local() throws Exception {
+        Item("1001", "2000", null);
+        Item("1002", "1000", null);
+        int id = Salvar("V" + STAMP, false);
+        Dialogos.entrada = String.valueOf(id);
+        SwingUtilities.invokeAndWait(Interface_Compras::Ver_Compra);
+        assertEquals("V" + STAMP, txt_numero_doc.getText());
+        assertEquals("DISTRIBUIDORA ALFA LTDA", txt_fornecedor_nome.getText());
+        assertEquals(2, Table.getRowCount());
+        assertEquals("18,20", txt_valor_total_nota.getText());
+        assertFalse(txt_local_estoque.isEnabled());
+        // The edit button opens the same purchase in the edit screen.
+        SwingUtilities.invokeAndWait(Interface_Compras::Editar_Compra);
+        assertEquals("V" + STAMP, miveria.Interface_Editar_Compra.txt_numero_doc.getText());
+        assertEquals(id, miveria.Interface_Editar_Compra.COMPRA_ID);
+        btn_nova.doClick();
+        assertTrue(txt_local_estoque.isEnabled());
+        assertEquals(0, Table.getRowCount());
     }
 
     @Test
