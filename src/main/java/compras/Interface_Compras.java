@@ -617,7 +617,7 @@ public class Interface_Compras extends JFrame {
      * Runs sql on the local base, or on the external one, and lets the user pick one row; returns
      * the row's values in the given columns, or null when the list is closed or nothing was picked.
      */
-    static String[] Lista(String sql, boolean externo, String... colunas) {
+    public static String[] Lista(String sql, boolean externo, String... colunas) {
 
         if (sql == null) {
             return null;

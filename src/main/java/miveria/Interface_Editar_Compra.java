@@ -1,17 +1,12 @@
 package miveria;
 
-import analise_dados.Class_Save_Erros;
-
-import banco_de_dados.Class_Conexao;
+import compras.Interface_Compras;
 
 import com.toedter.calendar.JDateChooser;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +16,6 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -283,30 +277,10 @@ public class Interface_Editar_Compra extends JFrame {
     // Busca pelo texto informado (Class_Filtro_Fornecedores), lista os fornecedores e preenche o escolhido.
     private void Buscar_Fornecedor() {
 
-        String sql = Class_Filtro_Fornecedores.Filtro_Fornecedores(txt_busca_fornecedor.getText().trim());
-        if (sql == null) {
-            return;
-        }
-        List<String> ids = new ArrayList<>();
-        List<String> nomes = new ArrayList<>();
-        List<String> itens = new ArrayList<>();
-        try (Connection conn = Class_Conexao.GetConnection(); PreparedStatement Pstmt = conn.prepareStatement(sql); ResultSet rs = Pstmt.executeQuery()) {
-            while (rs.next()) {
-                ids.add(rs.getString(1));
-                nomes.add(rs.getString(2));
-                itens.add(rs.getString(1) + " - " + rs.getString(2) + " - " + rs.getString(3));
-            }
-        } catch (Exception e) {
-            Class_Save_Erros.Save_Erros("COMPRAS", "INTERFACE_EDITAR_COMPRA", e.toString());
-            IbrOptionpane.Show(this, "Buscar_Fornecedor error :" + e.toString());
-            return;
-        }
-        JList<String> lista = new JList<>(itens.toArray(new String[0]));
-        lista.setSelectedIndex(0);
-        if (JOptionPane.showConfirmDialog(this, new JScrollPane(lista), "Fornecedores", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION
-                && lista.getSelectedIndex() > -1) {
-            txt_fornecedor_id.setText(ids.get(lista.getSelectedIndex()));
-            txt_fornecedor_nome.setText(nomes.get(lista.getSelectedIndex()));
+        String[] fornecedor = Interface_Compras.Lista(Class_Filtro_Fornecedores.Filtro_Fornecedores(txt_busca_fornecedor.getText().trim()), false, "FORNECEDOR_ID", "FORNECEDOR_NOME");
+        if (fornecedor != null) {
+            txt_fornecedor_id.setText(fornecedor[0]);
+            txt_fornecedor_nome.setText(fornecedor[1]);
         }
     }
 
