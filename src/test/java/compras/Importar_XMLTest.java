@@ -27,8 +27,7 @@ import variaveis.Class_Variaveis_Compras;
 
 /**
  * Issue 5: NF-e import through the screen's import action (its file chooser is answered with the
- * test file), the tax-group branches and the file without nfeProc. The actions are called directly:
- * every screen built in the same JVM adds its listeners to the shared static buttons again.
+ * test file), the tax-group branches and the file without nfeProc.
  */
 class Importar_XMLTest {
 

@@ -15,7 +15,6 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
-import javax.swing.table.DefaultTableModel;
 
 import variaveis.Class_Variaveis_Compras;
 
@@ -73,10 +72,13 @@ class Salvar_CompraTest {
         txt_produto_data_vencimento.setDate(new Date(System.currentTimeMillis() + 90L * 86400000L));
     }
 
-    // A new split piece of the item that is added next, the row the "Adicionar Peça" button adds (the
-    // button itself is not clicked: each screen a test JVM opens registers its listener again).
+    // A new split piece of the item that is added next, through the screen's "Adicionar Peça" button.
     private static void Peca(String codigo, String quantidade) {
-        ((DefaultTableModel) Table_Desm.getModel()).addRow(new Object[]{"", codigo, "", "PECA " + codigo, quantidade, "3.50", Table.getRowCount()});
+        txt_produto_codigo_desm.setText(codigo);
+        txt_produto_descricao_desm.setText("PECA " + codigo);
+        txt_produto_qnt_desm.setText(quantidade.replaceAll("[^0-9]", ""));
+        txt_produto_venda_desm.setText("350");
+        btn_add_desm.doClick();
     }
 
     // The save button's work, on the event thread as a click runs it.
