@@ -158,7 +158,8 @@ public class Interface_Compras extends JFrame {
         Add(compra, "Natureza da operação", txt_natureza_operacao);
         Add(compra, "Inf. adicionais", txt_inf_add);
         Add(compra, "Tipo de compra", check_produto_final, check_materia_prima, check_mista);
-        Add(compra, "", btn_importar_xml, check_transferencia, btn_ver_compra, btn_editar);
+        Add(compra, "Importar NF-e", btn_importar_xml, check_transferencia);
+        Add(compra, "Compra salva", btn_ver_compra, btn_editar);
         Add(compra, "BC ICMS", txt_bc_icms);
         Add(compra, "Valor ICMS", txt_valor_icms);
         Add(compra, "BC ICMS ST", txt_bc_icms_st);
@@ -203,7 +204,8 @@ public class Interface_Compras extends JFrame {
         Add(painel_produto, "Dias vencimento", txt_produto_dias_vencimento);
         Add(painel_produto, "Origem", txt_produto_origem);
         Add(painel_produto, "Tipo de produção", txt_produto_tipo_producao);
-        Add(painel_produto, "Item", check_estoque, check_imobilizados, check_prod_materia_prima);
+        Add(painel_produto, "Item", check_estoque, check_imobilizados);
+        Add(painel_produto, "Compra mista", check_prod_materia_prima);
         Add(painel_produto, "Frete / seguro", txt_produto_valor_frete, txt_produto_valor_seguro);
         Add(painel_produto, "Desconto / outras", txt_produto_valor_desconto, txt_produto_valor_outras_desp);
         Add(painel_produto, "II / tributos", txt_produto_valor_ii, txt_produto_valor_tributos);
@@ -650,7 +652,7 @@ public class Interface_Compras extends JFrame {
     }
 
     private static JTextField T() {
-        return new JTextField(10);
+        return new JTextField(6);
     }
 
     private static JPanel Painel() {
