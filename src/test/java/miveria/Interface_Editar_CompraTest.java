@@ -10,11 +10,17 @@ import compras.Compra_Teste;
 import compras.Dialogos;
 
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewer;
+import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -170,17 +176,24 @@ class Interface_Editar_CompraTest {
     }
 
     @Test
-    void Imprimir_abre_o_visualizador() {
+    void Imprimir_abre_o_visualizador_com_a_compra() throws Exception {
         new Interface_Editar_Compra(Compra_Teste.Salvar("1001"));
         btn_imprimir.doClick();
         assertTrue(Dialogos.mensagens.isEmpty(), Dialogos.mensagens.toString());
-        boolean aberto = false;
+        String texto = "";
         for (Window w : Window.getWindows()) {
             if (w instanceof JasperViewer && w.isVisible()) {
-                aberto = true;
+                Field viewer = JasperViewer.class.getDeclaredField("viewer");
+                Field contexto = JRViewer.class.getDeclaredField("viewerContext");
+                viewer.setAccessible(true);
+                contexto.setAccessible(true);
+                JasperPrint impressao = ((JRViewerController) contexto.get(viewer.get(w))).getJasperPrint();
+                for (JRPrintElement elemento : impressao.getPages().get(0).getElements()) {
+                    texto += elemento instanceof JRPrintText ? ((JRPrintText) elemento).getFullText() + " " : "";
+                }
                 w.dispose();
             }
         }
-        assertTrue(aberto);
+        assertTrue(texto.contains("NF-TESTE") && texto.contains("REFRIGERANTE COLA 2L") && texto.contains("DISTRIBUIDORA ALFA LTDA"), texto);
     }
 }
