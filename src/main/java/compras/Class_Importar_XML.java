@@ -10,7 +10,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringReader;
-import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -1083,19 +1082,9 @@ public class Class_Importar_XML {
                         // they read this item's values, not the XML.
                         Double tributos = Double.parseDouble(Interface_Compras.txt_produto_valor_tributos.getText().replace(".", "").replace(",", "."));
 
-                        Double valor_produto = Double.parseDouble(Interface_Compras.txt_produto_custo_unitario.getText().replace(".", "").replace(",", "."));
-                        Double qnts = Double.parseDouble(Interface_Compras.txt_produto_quantidade.getText().replace(".", "").replace(",", "."));
+                        // Without a tax total in the XML, the estimate is computed from the item.
                         if (tributos == 0) {
-                            Double subtotal = qnts * valor_produto;
-                            // Each of the three estimated parts is truncated, not rounded, to two
-                            // decimals before the sum. For example, 1.239 + 0.455 + 0.100 becomes
-                            // 1.23 + 0.45 + 0.10 = 1.78. The replace(",", ".") lets parseDouble
-                            // accept the String.format output in a comma locale.
-                            tributos = Double.parseDouble(String.format("%.02f", new BigDecimal(Class_Calcula_Impostos.Tributos_Federais(Interface_Compras.txt_produto_ncm.getText().trim(), subtotal).doubleValue()).setScale(2, BigDecimal.ROUND_DOWN)).replace(",", "."))
-                                    + Double.parseDouble(String.format("%.02f", new BigDecimal(Class_Calcula_Impostos.Tributos_Estaduais(Interface_Compras.txt_produto_ncm.getText().trim(), subtotal).doubleValue()).setScale(2, BigDecimal.ROUND_DOWN)).replace(",", "."))
-                                    + Double.parseDouble(String.format("%.02f", new BigDecimal(Class_Calcula_Impostos.Tributos_Municipais(Interface_Compras.txt_produto_ncm.getText().trim(), subtotal).doubleValue()).setScale(2, BigDecimal.ROUND_DOWN)).replace(",", "."));
-                            Interface_Compras.txt_produto_valor_tributos.setDocument(new Class_Dinheiro_Document());
-                            Interface_Compras.txt_produto_valor_tributos.setText(String.format("%.02f", tributos).replaceAll("[^0-9]", ""));
+                            Interface_Compras.Tributos();
                         }
 
                         // Custo_Real must run after all item fields are set and before the item is
