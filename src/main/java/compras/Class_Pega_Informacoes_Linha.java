@@ -460,19 +460,9 @@ public class Class_Pega_Informacoes_Linha {
             // cost text makes parseDouble throw NumberFormatException, which the catch below
             // reports.
             if (!Interface_Compras.txt_produto_unidades_fracionadas.getText().trim().isEmpty() && !Interface_Compras.txt_produto_unidades_fracionadas.getText().equals("0") && Double.parseDouble(Interface_Compras.txt_produto_custo_unitario.getText().replace(".", "").replace(",", ".")) > 0) {
-                // A fraction text such as "0,000" gets past the "0" test above, so this second
-                // check is what keeps the division below from dividing by zero; that case writes
-                // "0" instead.
-                if (Double.parseDouble(Interface_Compras.txt_produto_unidades_fracionadas.getText().replace(".", "").replace(",", ".")) > 0) {
-                    Interface_Compras.txt_produto_custo_und.setDocument(new Class_Dinheiro_Document());
-                    // Cost per fraction, formatted to two decimals and then stripped to digits for
-                    // the money document: 1234.50 / 12 = 102.875, formatted as "102.88" (or
-                    // "102,88" under a comma locale), stored as "10288".
-                    Interface_Compras.txt_produto_custo_und.setText(String.format("%.02f", Double.parseDouble(Interface_Compras.txt_produto_custo_unitario.getText().replace(".", "").replace(",", ".")) / Double.parseDouble(Interface_Compras.txt_produto_unidades_fracionadas.getText().replace(".", "").replace(",", "."))).replaceAll("[^0-9]", ""));
-                } else {
-                    Interface_Compras.txt_produto_custo_und.setDocument(new Class_Dinheiro_Document());
-                    Interface_Compras.txt_produto_custo_und.setText("0");
-                }
+                // A fraction text such as "0,000" gets past the "0" test above; CUSTO writes "0"
+                // for it instead of dividing by zero.
+                Interface_Compras.CUSTO();
             }
 
             Interface_Compras.txt_produto_qnt_promo.setDocument(new Class_Quantidade_Document());
