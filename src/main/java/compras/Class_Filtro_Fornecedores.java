@@ -40,7 +40,7 @@ public class Class_Filtro_Fornecedores {
                     // probe found.
                     retorno = "select FORNECEDOR_ID, FORNECEDOR_NOME, FORNECEDOR_DOCUMENTO, FORNECEDOR_TIPO"
                 + " from FORNECEDORES inner join CIDADES on FORNECEDORES.FORNECEDOR_CIDADE = CIDADES.CIDADE_ID"
-                + " where FORNECEDOR_ID='"+Escapar_Aspas(info)+"' and FORNECEDOR_ATIVO='S'";
+                + " where FORNECEDOR_ID='"+info.replaceAll("[^0-9]", "")+"' and FORNECEDOR_ATIVO='S'";
                     break Consultar;
                 }
             }

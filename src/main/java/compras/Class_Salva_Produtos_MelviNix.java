@@ -483,19 +483,14 @@ public class Class_Salva_Produtos_MelviNix {
                 Pstmt.setString(4, marca);
                 Pstmt.setString(5, modelo);
 
-                // Only the text before the first dot is stored, so "7.ABC" stores 7. A non-empty
-                // value with no dot makes substring throw StringIndexOutOfBoundsException. That
-                // exception is not in this method's catch list, so it reaches the caller's catch.
                 if (!grupo.trim().isEmpty()) {
-                    int index = grupo.indexOf(".");
-                    Pstmt.setInt(6, Integer.parseInt(grupo.substring(0, index)));
+                    Pstmt.setInt(6, Integer.parseInt(grupo));
                 } else {
                     Pstmt.setNull(6, java.sql.Types.INTEGER);
                 }
 
                 if (!subgrupo.trim().isEmpty()) {
-                    int index = subgrupo.indexOf(".");
-                    Pstmt.setInt(7, Integer.parseInt(subgrupo.substring(0, index)));
+                    Pstmt.setInt(7, Integer.parseInt(subgrupo));
                 } else {
                     Pstmt.setNull(7, java.sql.Types.INTEGER);
                 }
@@ -731,8 +726,6 @@ public class Class_Salva_Produtos_MelviNix {
             }
 
         } catch (SQLException | NumberFormatException | IOException e) {
-            // Only these three exception types are caught here. Other runtime exceptions, such as
-            // the substring error on grupo or subgrupo, propagate to the caller.
             e.printStackTrace();
             Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_MELVINIX", e.toString());
             IbrOptionpane.Show(null, "Save error : " + e.toString());

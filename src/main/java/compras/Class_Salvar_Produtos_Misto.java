@@ -311,7 +311,7 @@ public class Class_Salvar_Produtos_Misto {
                 Pstmt.setString(4, marca);
                 Pstmt.setString(5, modelo);
                 // Group and subgroup are parsed whole as integer ids here, and blank values store
-                // NULL. SAVE_MP instead reads only the part before the first dot.
+                // NULL.
                 if (!grupo.trim().isEmpty()) {
                     Pstmt.setInt(6, Integer.parseInt(grupo));
                 } else {
@@ -787,16 +787,12 @@ public class Class_Salvar_Produtos_Misto {
                 Pstmt.setString(4, marca);
                 Pstmt.setString(5, modelo);
                 if (!grupo.trim().isEmpty()) {
-                    // Here group and subgroup are read up to the first dot, so "12.0" gives 12.
-                    // The value must contain a dot.
-                    int index = grupo.indexOf(".");
-                    Pstmt.setInt(6, Integer.parseInt(grupo.substring(0, index)));
+                    Pstmt.setInt(6, Integer.parseInt(grupo));
                 } else {
                     Pstmt.setNull(6, Types.INTEGER);
                 }
                 if (!subgrupo.trim().isEmpty()) {
-                    int index = subgrupo.indexOf(".");
-                    Pstmt.setInt(7, Integer.parseInt(subgrupo.substring(0, index)));
+                    Pstmt.setInt(7, Integer.parseInt(subgrupo));
                 } else {
                     Pstmt.setNull(7, Types.INTEGER);
                 }

@@ -368,11 +368,17 @@ public class Interface_Compras extends JFrame {
             }
         });
         Ao_Sair(txt_produto_unidades_fracionadas, Interface_Compras::CUSTO);
-        Ao_Sair(txt_produto_barras_desm, () -> Class_Verifica_Bar_Code.Bar_Code(txt_produto_barras_desm.getText(), 2));
+        Ao_Sair(txt_produto_barras_desm, () -> {
+            if (txt_produto_barras_desm.getText().trim().matches("[0-9]+")) {
+                Class_Verifica_Bar_Code.Bar_Code(txt_produto_barras_desm.getText().trim(), 2);
+            }
+        });
         for (JTextField campo : new JTextField[]{txt_produto_custo_unitario, txt_produto_quantidade, txt_produto_valor_frete, txt_produto_valor_seguro, txt_produto_valor_ii,
             txt_produto_valor_outras_desp, txt_produto_valor_ipi_entrada, txt_produto_valor_icms_st_entrada}) {
             Ao_Sair(campo, Class_Importar_XML::Custo_Real);
         }
+        Ao_Sair(txt_produto_custo_unitario, Interface_Compras::Tributos);
+        Ao_Sair(txt_produto_quantidade, Interface_Compras::Tributos);
 
         btn_busca_mp.addActionListener(e -> {
             String[] mp = Lista(Class_Filtro_Produto_Materia_Prima.Filtro_Produtos(txt_busca_mp.getText().trim()), false, "PRODUTO_MP_ID", "PRODUTO_MP_DESCRICAO");

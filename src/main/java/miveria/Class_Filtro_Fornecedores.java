@@ -18,7 +18,7 @@ public class Class_Filtro_Fornecedores {
         String retorno;
         if (Filtro_ID(info)) {
         
-            retorno = "select FORNECEDOR_ID, FORNECEDOR_NOME, FORNECEDOR_DOCUMENTO, FORNECEDOR_TIPO from FORNECEDORES inner join CIDADES on FORNECEDORES.FORNECEDOR_CIDADE = CIDADES.CIDADE_ID where FORNECEDOR_ID='"+info.replace("'", "''")+"' and FORNECEDOR_ATIVO='S'";
+            retorno = "select FORNECEDOR_ID, FORNECEDOR_NOME, FORNECEDOR_DOCUMENTO, FORNECEDOR_TIPO from FORNECEDORES inner join CIDADES on FORNECEDORES.FORNECEDOR_CIDADE = CIDADES.CIDADE_ID where FORNECEDOR_ID='"+info.replaceAll("[^0-9]", "")+"' and FORNECEDOR_ATIVO='S'";
         }
         else if(Filtro_Name(info)) {
             

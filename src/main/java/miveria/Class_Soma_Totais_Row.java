@@ -34,7 +34,8 @@ public class Class_Soma_Totais_Row {
         // this method does not catch. An empty table leaves every total at 0.
         for (int i = 0; i < Interface_Editar_Compra.Table.getRowCount(); i++) {
 
-            valor_produtos = valor_produtos + Double.parseDouble(String.valueOf(Interface_Editar_Compra.Table.getValueAt(i, 11)).replace(",", "."));
+            valor_produtos = valor_produtos + Double.parseDouble(String.valueOf(Interface_Editar_Compra.Table.getValueAt(i, 11)).replace(",", "."))
+                    + Double.parseDouble(String.valueOf(Interface_Editar_Compra.Table.getValueAt(i, 49)).replace(",", "."));
             bc_icms = bc_icms + Double.parseDouble(String.valueOf(Interface_Editar_Compra.Table.getValueAt(i, 14)).replace(",", "."));
             valor_icms = valor_icms + Double.parseDouble(String.valueOf(Interface_Editar_Compra.Table.getValueAt(i, 16)).replace(",", "."));
             valor_icms_deson = valor_icms_deson + Double.parseDouble(String.valueOf(Interface_Editar_Compra.Table.getValueAt(i, 17)).replace(",", "."));

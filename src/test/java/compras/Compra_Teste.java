@@ -2,7 +2,7 @@ package compras;
 
 /**
  * Test helper: saves a local finished-product purchase of supplier 1 through the purchase screen's
- * own save path and returns its COMPRA_ID.
+ * own save path, 2 units of each code with 1,00 of discount, and returns its COMPRA_ID.
  */
 public class Compra_Teste {
 
@@ -19,6 +19,7 @@ public class Compra_Teste {
         for (String codigo : codigos) {
             Interface_Compras.Busca_Produto(codigo, null);
             Interface_Compras.txt_produto_quantidade.setText("2000");
+            Interface_Compras.txt_produto_valor_desconto.setText("100");
             Class_Adiciona_Produto_Table.Adicionar(false, 0);
         }
         Integer id = Class_Salva_Compra.Salvar_Compra();

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,6 +39,13 @@ class Itens_CompraTest {
         txt_produto_barras.postActionEvent();
     }
 
+    // The focus leaves the field, as when the user tabs on.
+    private static void Sair(JTextField campo) {
+        for (FocusListener l : campo.getFocusListeners()) {
+            l.focusLost(new FocusEvent(campo, FocusEvent.FOCUS_LOST));
+        }
+    }
+
     @Test
     void Busca_fornecedor_pelo_nome_e_documento() {
         txt_busca_fornecedor.setText("beta");
@@ -44,9 +55,12 @@ class Itens_CompraTest {
         txt_busca_fornecedor.setText("12345678909");
         btn_busca_fornecedor.doClick();
         assertEquals("3", txt_fornecedor_id.getText());
+        txt_busca_fornecedor.setText("1a");
+        btn_busca_fornecedor.doClick();
+        assertEquals("1", txt_fornecedor_id.getText(), Dialogos.mensagens.toString());
         txt_busca_fornecedor.setText("ninguem com este nome");
         btn_busca_fornecedor.doClick();
-        assertEquals("3", txt_fornecedor_id.getText());
+        assertEquals("1", txt_fornecedor_id.getText());
         assertTrue(Dialogos.mensagens.get(Dialogos.mensagens.size() - 1).startsWith("Não foram encontrados registros"));
     }
 
@@ -116,6 +130,18 @@ class Itens_CompraTest {
     }
 
     @Test
+    void Estimativa_de_tributos_segue_a_quantidade() {
+        Buscar("1002");
+        assertEquals("2,39", txt_produto_valor_tributos.getText());
+        txt_produto_quantidade.setText("10000");
+        Sair(txt_produto_quantidade);
+        assertEquals("23,96", txt_produto_valor_tributos.getText());
+        btn_add.doClick();
+        assertEquals("23.96", Table.getValueAt(0, 57));
+        assertEquals("23,96", txt_valor_tributos.getText());
+    }
+
+    @Test
     void Composicao_e_pecas_seguem_o_item_ao_remover() {
         txt_busca_mp.setText("acucar");
         btn_busca_mp.doClick();
@@ -127,6 +153,12 @@ class Itens_CompraTest {
         assertEquals("1.500 <> ", Table.getValueAt(0, 71));
         Buscar("1002");
         txt_produto_descricao_desm.setText("PECA");
+        txt_produto_barras_desm.setText("");
+        Sair(txt_produto_barras_desm);
+        txt_produto_barras_desm.setText("7891000100036");
+        Sair(txt_produto_barras_desm);
+        assertEquals("5", jLabel65.getText());
+        assertFalse(Dialogos.mensagens.toString().contains("Bar_Code"), Dialogos.mensagens.toString());
         txt_produto_barras_desm.setText("7891000100035");
         txt_produto_qnt_desm.setText("2000");
         btn_add_desm.doClick();

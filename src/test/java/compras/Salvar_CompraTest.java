@@ -67,6 +67,12 @@ class Salvar_CompraTest {
         Class_Adiciona_Produto_Table.Adicionar(false, 0);
     }
 
+    // A group and subgroup picked in their combos, for the new product that is added next.
+    private static void Grupo() {
+        txt_produto_grupo.setSelectedItem("MATERIA PRIMA");
+        txt_produto_subgrupo.setSelectedItem("INSUMOS");
+    }
+
     private static void Lote(String numero) {
         txt_produto_numero_lote.setText(numero);
         txt_produto_data_vencimento.setDate(new Date(System.currentTimeMillis() + 90L * 86400000L));
@@ -158,6 +164,7 @@ class Salvar_CompraTest {
         double estoque_2001 = Double.parseDouble(Estoque(false, "PRODUTOS_MAT_PRIMA", 1));
         double local_2001 = Local("PRODUTOS_MAT_PRIMA_LOCAL", 1);
         Item("2001", "5000", null);
+        Grupo();
         Novo(STAMP + "3", "INSUMO NOVO " + STAMP, "4000", "250");
         int id = Salvar("B" + STAMP, false);
 
@@ -168,6 +175,7 @@ class Salvar_CompraTest {
         assertEquals("4.0", Estoque(false, "PRODUTOS_MAT_PRIMA", Integer.parseInt(novo)));
         assertEquals(local_2001 + 5, Local("PRODUTOS_MAT_PRIMA_LOCAL", 1));
         assertEquals(4.0, Local("PRODUTOS_MAT_PRIMA_LOCAL", novo));
+        assertEquals(List.of("3|4"), Consulta(false, "select PRODUTO_MP_GRUPO, PRODUTO_MP_SUBGRUPO from PRODUTOS_MAT_PRIMA where PRODUTO_MP_ID=?", novo));
     }
 
     @Test
@@ -179,9 +187,13 @@ class Salvar_CompraTest {
         Item("1002", "4000", "M" + STAMP);
         check_prod_materia_prima.setSelected(true);
         Item("2002", "2000", null);
+        Grupo();
+        Novo(STAMP + "7", "INSUMO MISTO " + STAMP, "1000", "300");
         int id = Salvar("C" + STAMP, false);
 
-        assertEquals(List.of("2|null|4.0", "null|2|2.0"), Consulta(false, "select COMPRA_ID_PRODUTO, COMPRA_ID_PRODUTO_MP, COMPRA_PROD_QNT from COMPRAS_PRODUTOS where COMPRA_ID=? order by COMPRA_PROD_ID", id));
+        String novo = Consulta(false, "select PRODUTO_MP_ID from PRODUTOS_MAT_PRIMA where PRODUTO_MP_CODIGO=?", STAMP + "7").get(0);
+        assertEquals(List.of("3|4"), Consulta(false, "select PRODUTO_MP_GRUPO, PRODUTO_MP_SUBGRUPO from PRODUTOS_MAT_PRIMA where PRODUTO_MP_ID=?", novo));
+        assertEquals(List.of("2|null|4.0", "null|2|2.0", "null|" + novo + "|1.0"), Consulta(false, "select COMPRA_ID_PRODUTO, COMPRA_ID_PRODUTO_MP, COMPRA_PROD_QNT from COMPRAS_PRODUTOS where COMPRA_ID=? order by COMPRA_PROD_ID", id));
         assertEquals(String.valueOf(estoque_1002 + 4), Estoque(false, "PRODUTOS", 2));
         assertEquals(String.valueOf(estoque_2002 + 2), Estoque(false, "PRODUTOS_MAT_PRIMA", 2));
         assertEquals(local_1002 + 4, Local("PRODUTOS_LOCAL_ESTOQUE", 2));

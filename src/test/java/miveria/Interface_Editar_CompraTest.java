@@ -82,6 +82,10 @@ class Interface_Editar_CompraTest {
     void Busca_fornecedor_e_salva_no_cabecalho() throws Exception {
         Integer id = Compra_Teste.Salvar("1001");
         Interface_Editar_Compra tela = new Interface_Editar_Compra(id);
+        txt_fornecedor_id.setText("");
+        tela.txt_busca_fornecedor.setText("1a");
+        tela.txt_busca_fornecedor.postActionEvent();
+        assertEquals("1", txt_fornecedor_id.getText(), Dialogos.mensagens.toString());
         tela.txt_busca_fornecedor.setText("beta");
         tela.txt_busca_fornecedor.postActionEvent();
         assertEquals("2", txt_fornecedor_id.getText());
@@ -98,13 +102,18 @@ class Interface_Editar_CompraTest {
         new Interface_Editar_Compra(id);
         btn_remover.doClick();
         assertTrue(Dialogos.mensagens.contains("Selecione um registro!"));
+        // 2 × 5,50 and 2 × 7,20, each with 1,00 of discount: the discount is taken once.
         Table.setRowSelectionInterval(0, 0);
         assertEquals("REFRIGERANTE COLA 2L", txt_produto_descricao.getText());
+        btn_atualizar.doClick();
+        assertEquals("27,40 25,40", txt_valor_produtos.getText() + " " + txt_valor_total_nota.getText());
+        Table.setRowSelectionInterval(0, 0);
         txt_produto_quantidade.setText("5000");
         txt_produto_unidade.setSelectedItem("CX");
         assertEquals("2", txt_produto_unidade_id.getText());
         btn_atualizar.doClick();
         assertEquals("5.000", Table.getValueAt(0, 9));
+        assertEquals("43,90 41,90", txt_valor_produtos.getText() + " " + txt_valor_total_nota.getText());
 
         Dialogos.resposta = 1;
         Table.setRowSelectionInterval(1, 1);
@@ -119,8 +128,8 @@ class Interface_Editar_CompraTest {
         assertTrue(Dialogos.mensagens.contains("Compra atualizada com sucesso!"), Dialogos.mensagens.toString());
         assertEquals("1001 5.000 CX", Sql("select COMPRA_PROD_CODIGO || ' ' || cast(COMPRA_PROD_QNT as numeric(15,3)) || ' ' || COMPRA_PROD_UND "
                 + "from COMPRAS_PRODUTOS where COMPRA_ID=?", id));
-        assertEquals(txt_valor_produtos.getText(), Sql("select replace(cast(cast(COMPRA_VALOR_PRODUTOS as numeric(15,2)) as varchar(20)), '.', ',') "
-                + "from COMPRAS where COMPRA_ID=?", id));
+        assertEquals(txt_valor_produtos.getText() + " " + txt_valor_total_nota.getText(), Sql("select replace(cast(cast(COMPRA_VALOR_PRODUTOS as numeric(15,2)) "
+                + "as varchar(20)) || ' ' || cast(cast(COMPRA_VALOR_NOTA as numeric(15,2)) as varchar(20)), '.', ',') from COMPRAS where COMPRA_ID=?", id));
     }
 
     @Test
