@@ -140,7 +140,7 @@ public class Class_Filtro_Produto_Direto {
     }
     
     private static boolean Filtro_ID(String info){
-        try(Connection conn = Class_Conexao.GetConnection();
+        try(Connection conn = Interface_Compras.Externo() ? CD_Conexoes_Externas.GetConnectionFB() : Class_Conexao.GetConnection();
                 PreparedStatement Pstmt= conn.prepareStatement("select * from PRODUTOS left join PRODUTOS_GRUPOS on PRODUTOS.PRODUTO_GRUPO = PRODUTOS_GRUPOS.PRODUTO_GRUPO_ID "
                         + "left join PRODUTOS_SUBGRUPOS on PRODUTOS.PRODUTO_SUBGRUPO = PRODUTOS_SUBGRUPOS.PRODUTO_SUBGRUPO_ID "
                         + "left join PRODUTOS_CFOP on PRODUTOS.PRODUTO_CFOP = PRODUTOS_CFOP.PRODUTO_CFOP_ID "
@@ -163,7 +163,7 @@ public class Class_Filtro_Produto_Direto {
     }
     
     private static boolean Filtro_Codigo(String info){
-        try(Connection conn = Class_Conexao.GetConnection();
+        try(Connection conn = Interface_Compras.Externo() ? CD_Conexoes_Externas.GetConnectionFB() : Class_Conexao.GetConnection();
                 PreparedStatement Pstmt= conn.prepareStatement("select * from PRODUTOS left join PRODUTOS_GRUPOS on PRODUTOS.PRODUTO_GRUPO = PRODUTOS_GRUPOS.PRODUTO_GRUPO_ID "
                         + "left join PRODUTOS_SUBGRUPOS on PRODUTOS.PRODUTO_SUBGRUPO = PRODUTOS_SUBGRUPOS.PRODUTO_SUBGRUPO_ID "
                         + "left join PRODUTOS_CFOP on PRODUTOS.PRODUTO_CFOP = PRODUTOS_CFOP.PRODUTO_CFOP_ID "
@@ -186,7 +186,7 @@ public class Class_Filtro_Produto_Direto {
     }
     
     private static boolean Filtro_Barras(String info){
-        try(Connection conn = Class_Conexao.GetConnection();
+        try(Connection conn = Interface_Compras.Externo() ? CD_Conexoes_Externas.GetConnectionFB() : Class_Conexao.GetConnection();
                 PreparedStatement Pstmt= conn.prepareStatement("select * from PRODUTOS left join PRODUTOS_GRUPOS on PRODUTOS.PRODUTO_GRUPO = PRODUTOS_GRUPOS.PRODUTO_GRUPO_ID "
                         + "left join PRODUTOS_SUBGRUPOS on PRODUTOS.PRODUTO_SUBGRUPO = PRODUTOS_SUBGRUPOS.PRODUTO_SUBGRUPO_ID "
                         + "left join PRODUTOS_CFOP on PRODUTOS.PRODUTO_CFOP = PRODUTOS_CFOP.PRODUTO_CFOP_ID "

@@ -542,7 +542,7 @@ public class Interface_Compras extends JFrame {
     }
 
     // Index 0 of the stock locations is the local base; any other location is a distribution centre.
-    private static boolean Externo() {
+    static boolean Externo() {
         return txt_local_estoque.getSelectedIndex() > 0;
     }
 

@@ -208,6 +208,16 @@ class Salvar_CompraTest {
         txt_chave_acesso.setText(chave);
         double estoque_1001 = Double.parseDouble(Estoque(true, "PRODUTOS", 1));
         String local_1001 = Estoque(false, "PRODUTOS", 1);
+        // A product only in the CD base (its id is none of the local base's): the list's pick and its typed code find it there.
+        int so_cd = Integer.parseInt(STAMP);
+        Consulta(true, "insert into PRODUTOS (PRODUTO_ID, PRODUTO_CODIGO, PRODUTO_BARRAS, PRODUTO_DESCRICAO, PRODUTO_ESTOQUE, PRODUTO_UND, PRODUTO_NCM, PRODUTO_CEST, PRODUTO_INF_ADD, "
+                + "PRODUTO_CUSTO_ATUAL, PRODUTO_ATIVO, PRODUTO_ATIVO_IMOBILIZADO) values (?, ?, '', ?, 5, 1, '', '', '', 1.5, 'S', 'N') returning PRODUTO_ID", so_cd, STAMP + "7", "SO NO CD " + STAMP);
+        txt_busca_produto.setText("SO NO CD " + STAMP);
+        btn_busca_produto.doClick();
+        assertEquals(so_cd + "|" + STAMP + "7|1,50", txt_produto_id.getText() + "|" + txt_produto_codigo.getText() + "|" + txt_produto_custo_unitario.getText());
+        Class_Limpar_Campos_Produto.Limpar_Campos_Produto();
+        Dialogos.mensagens.clear();
+        Item(STAMP + "7", "4000", null);
         Item("1001", "2000", null);
         Peca(STAMP + "5", "6.000");
         Lote("C" + STAMP);
@@ -217,8 +227,10 @@ class Salvar_CompraTest {
         assertEquals(List.of("2|" + chave), Consulta(true, "select COMPRA_LOCAL_ESTOQUE, COMPRA_CHAVE_ACESSO from COMPRAS where COMPRA_ID=?", id));
         assertEquals(List.of(), Consulta(false, "select COMPRA_ID from COMPRAS where COMPRA_NUMERO_DOC=?", "D" + STAMP));
         String novo = Consulta(true, "select PRODUTO_ID from PRODUTOS where PRODUTO_CODIGO=?", STAMP + "4").get(0);
-        assertEquals(List.of("1|2.0", novo + "|3.0"), Consulta(true, "select COMPRA_ID_PRODUTO, COMPRA_PROD_QNT from COMPRAS_PRODUTOS where COMPRA_ID=? order by COMPRA_PROD_ID", id));
+        assertEquals(List.of(so_cd + "|4.0", "1|2.0", novo + "|3.0"), Consulta(true, "select COMPRA_ID_PRODUTO, COMPRA_PROD_QNT from COMPRAS_PRODUTOS where COMPRA_ID=? order by COMPRA_PROD_ID", id));
         assertEquals(String.valueOf(estoque_1001 + 2), Estoque(true, "PRODUTOS", 1));
+        assertEquals("9.0", Estoque(true, "PRODUTOS", so_cd));
+        assertEquals(List.of("1"), Consulta(true, "select count(*) from PRODUTOS where PRODUTO_CODIGO=?", STAMP + "7"));
         assertEquals(List.of("0.0"), Consulta(true, "select PRODUTO_ESTOQUE from PRODUTOS where PRODUTO_CODIGO=?", STAMP + "4"));
         // The lot goes with the new item and its piece, each with the stock it received.
         String peca = Consulta(true, "select PRODUTO_ID from PRODUTOS where PRODUTO_CODIGO=?", STAMP + "5").get(0);
