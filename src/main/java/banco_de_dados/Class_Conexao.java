@@ -12,8 +12,9 @@ import variaveis.Class_Variaveis_Compras;
 
 public class Class_Conexao {
 
-    private static final String user = "SYSDBA";
-    private static final String password = "masterkey";
+    // Account of the local base, read from the settings file at the start (FB_USUARIO, FB_SENHA).
+    public static String user = null;
+    public static String password = null;
     private static final String driverName = "org.firebirdsql.jdbc.FBDriver";
 
     public static Connection GetConnection() {

@@ -50,7 +50,7 @@ public class CD_Class_Busca_Direta {
                 try (Connection conn = CD_Conexoes_Externas.GetConnectionFB()) {
                     try (PreparedStatement Pstmt = conn.prepareStatement(sql)) {
 
-                        try (ResultSet rs = Pstmt.executeQuery()) {
+                        try (ResultSet rs = Class_Filtro_Produto_Direto.Parametro(Pstmt, filtro).executeQuery()) {
 
                             // Only the first row is used, even if the filter matches several
                             // products.
@@ -294,10 +294,10 @@ public class CD_Class_Busca_Direta {
 
         if (!Interface_Compras.txt_produto_barras.getText().trim().isEmpty()) {
             try {
-                // Each run of whitespace is removed together with the character after it, so "789
-                // 123" becomes "78923". Only an all-digit result goes on to the check digit test.
-                if (Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+.", "").matches("^[0-9]*$")) {
-                    if (Class_Verifica_Bar_Code.Bar_Code(Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+.", ""), 1)) {
+                // Each run of whitespace is removed, so "789 123" becomes "789123". Only an all-digit
+                // result goes on to the check digit test.
+                if (Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+", "").matches("^[0-9]*$")) {
+                    if (Class_Verifica_Bar_Code.Bar_Code(Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+", ""), 1)) {
                         Interface_Compras.txt_produto_barras.setForeground(Color.decode("#339900"));
                     } else {
                         Interface_Compras.txt_produto_barras.setForeground(Color.RED);

@@ -9,14 +9,16 @@ import java.sql.SQLException;
 import personalizados.IbrOptionpane;
 
 /**
- * Connection to the external base of the distribution centre (CD). Host, port and path are read
- * from the settings file at the start.
+ * Connection to the external base of the distribution centre (CD). Host, port, path, user and
+ * password are read from the settings file at the start.
  */
 public class CD_Conexoes_Externas {
 
     public static String CD_HOST = null;
     public static Integer CD_PORTA = null;
     public static String CD_LOCAL = null;
+    public static String CD_USUARIO = null;
+    public static String CD_SENHA = null;
 
     public static Connection GetConnectionFB() {
 
@@ -25,7 +27,7 @@ public class CD_Conexoes_Externas {
         try {
 
             Class.forName("org.firebirdsql.jdbc.FBDriver");
-            conn = DriverManager.getConnection("jdbc:firebirdsql:" + CD_HOST + "/" + CD_PORTA + ":" + CD_LOCAL + "?lc_ctype=WIN1252", "SYSDBA", "masterkey");
+            conn = DriverManager.getConnection("jdbc:firebirdsql:" + CD_HOST + "/" + CD_PORTA + ":" + CD_LOCAL + "?lc_ctype=WIN1252", CD_USUARIO, CD_SENHA);
         } catch (ClassNotFoundException | SQLException e) {
 
             Class_Save_Erros.Save_Erros("COMPRAS", "CD_CONEXOES_EXTERNAS", e.toString());

@@ -52,7 +52,7 @@ public class Class_Busca_Direta {
                 // exception.
                 try(Connection conn = Class_Conexao.GetConnection();
                     PreparedStatement Pstmt=conn.prepareStatement(sql); 
-                    ResultSet rs = Pstmt.executeQuery()){
+                    ResultSet rs = Class_Filtro_Produto_Direto.Parametro(Pstmt, filtro).executeQuery()){
                         if (rs.next()) {
                             Interface_Compras.txt_produto_id.setText(rs.getString("PRODUTO_ID"));
                             //codigo
@@ -248,8 +248,8 @@ public class Class_Busca_Direta {
         if(!Interface_Compras.txt_produto_barras.getText().trim().isEmpty()){
             try{ 
                 // The same stripped text is used for the digit test and for the check.
-                if(Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+.", "").matches("^[0-9]*$")){//se for numero
-                    if(Class_Verifica_Bar_Code.Bar_Code(Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+.", ""), 1) == true){
+                if(Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+", "").matches("^[0-9]*$")){//se for numero
+                    if(Class_Verifica_Bar_Code.Bar_Code(Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+", ""), 1) == true){
                         Interface_Compras.txt_produto_barras.setForeground(Color.decode("#339900"));//VERDE SERVE PARA INFORMAR OS CODIGOS VALIDOS
                     }else{
                         Interface_Compras.txt_produto_barras.setForeground(Color.RED);//VERMELHO SERVE PARA INFORMAR OS CODIGOS INVALIDOS

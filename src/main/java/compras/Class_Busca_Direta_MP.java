@@ -261,12 +261,12 @@ public class Class_Busca_Direta_MP
         {
             try
             {                
-                // Each run of whitespace is removed together with the character after it, so "12
-                // 34" becomes "124". The result must be digits only.
-                if(Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+.", "").matches("^[0-9]*$"))
+                // Each run of whitespace is removed, so "12 34" becomes "1234". The result must be
+                // digits only.
+                if(Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+", "").matches("^[0-9]*$"))
                 {
                     // Green only when the digit string passes Class_Verifica_Bar_Code.
-                    if(Class_Verifica_Bar_Code.Bar_Code(Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+.", ""),1))
+                    if(Class_Verifica_Bar_Code.Bar_Code(Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+", ""),1))
                     {
                         Interface_Compras.txt_produto_barras.setForeground(Color.decode("#339900"));
                     }

@@ -36,7 +36,7 @@ public class Class_Busca_Imobilizado_Direto {
                 
                 try (Connection conn = Class_Conexao.GetConnection()) {
                     try (PreparedStatement Pstmt = conn.prepareStatement(sql)) {
-                        try (ResultSet rs = Pstmt.executeQuery()) {
+                        try (ResultSet rs = Class_Filtro_Produto_Direto.Parametro(Pstmt, filtro).executeQuery()) {
                             if (rs.next()) {
                                 Interface_Compras.txt_produto_id.setText(rs.getString("PRODUTO_ID"));
                                 if(!rs.getString("PRODUTO_CODIGO").trim().isEmpty()){
@@ -200,8 +200,8 @@ public class Class_Busca_Imobilizado_Direto {
     private static void BAR_CODE() {
         if (!Interface_Compras.txt_produto_barras.getText().trim().isEmpty()) {
             try {
-                if ((Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+.", "")).matches("^[0-9]*$")) {
-                    if(Class_Verifica_Bar_Code.Bar_Code(Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+.", ""),1)){
+                if ((Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+", "")).matches("^[0-9]*$")) {
+                    if(Class_Verifica_Bar_Code.Bar_Code(Interface_Compras.txt_produto_barras.getText().trim().replaceAll("\\s+", ""),1)){
                         Interface_Compras.txt_produto_barras.setForeground(Color.decode("#339900"));
                     }else{
                         Interface_Compras.txt_produto_barras.setForeground(Color.RED);

@@ -24,7 +24,7 @@ public class Class_Filtro_Produto_Direto {
                     + "left join PRODUTOS_MOD_COFINS on PRODUTOS.PRODUTO_MOD_COFINS = PRODUTOS_MOD_COFINS.PRODUTO_MOD_COFINS_ID "
                     + "left join PRODUTOS_MOD_ICMS on PRODUTOS.PRODUTO_MOD_ICMS = PRODUTOS_MOD_ICMS.PRODUTO_MOD_ICMS_ID "
                     + "left join PRODUTOS_MOD_ICMSST on PRODUTOS.PRODUTO_MOD_ICMSST = PRODUTOS_MOD_ICMSST.PRODUTO_MOD_ICMSST_ID "
-                    + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='N' and PRODUTO_CODIGO="+"'"+info+"'");
+                    + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='N' and PRODUTO_CODIGO=?");
         }else if(Filtro_Barras(info)){
             retorno = ("select * from PRODUTOS left join PRODUTOS_GRUPOS on PRODUTOS.PRODUTO_GRUPO = PRODUTOS_GRUPOS.PRODUTO_GRUPO_ID "
                     + "left join PRODUTOS_SUBGRUPOS on PRODUTOS.PRODUTO_SUBGRUPO = PRODUTOS_SUBGRUPOS.PRODUTO_SUBGRUPO_ID "
@@ -36,7 +36,7 @@ public class Class_Filtro_Produto_Direto {
                     + "left join PRODUTOS_MOD_COFINS on PRODUTOS.PRODUTO_MOD_COFINS = PRODUTOS_MOD_COFINS.PRODUTO_MOD_COFINS_ID "
                     + "left join PRODUTOS_MOD_ICMS on PRODUTOS.PRODUTO_MOD_ICMS = PRODUTOS_MOD_ICMS.PRODUTO_MOD_ICMS_ID "
                     + "left join PRODUTOS_MOD_ICMSST on PRODUTOS.PRODUTO_MOD_ICMSST = PRODUTOS_MOD_ICMSST.PRODUTO_MOD_ICMSST_ID "
-                    + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='N' and PRODUTO_BARRAS="+"'"+info+"'");
+                    + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='N' and PRODUTO_BARRAS=?");
         }else if(Filtro_ID(info)){
             retorno = ("select * from PRODUTOS left join PRODUTOS_GRUPOS on PRODUTOS.PRODUTO_GRUPO = PRODUTOS_GRUPOS.PRODUTO_GRUPO_ID "
                     + "left join PRODUTOS_SUBGRUPOS on PRODUTOS.PRODUTO_SUBGRUPO = PRODUTOS_SUBGRUPOS.PRODUTO_SUBGRUPO_ID "
@@ -48,7 +48,7 @@ public class Class_Filtro_Produto_Direto {
                     + "left join PRODUTOS_MOD_COFINS on PRODUTOS.PRODUTO_MOD_COFINS = PRODUTOS_MOD_COFINS.PRODUTO_MOD_COFINS_ID "
                     + "left join PRODUTOS_MOD_ICMS on PRODUTOS.PRODUTO_MOD_ICMS = PRODUTOS_MOD_ICMS.PRODUTO_MOD_ICMS_ID "
                     + "left join PRODUTOS_MOD_ICMSST on PRODUTOS.PRODUTO_MOD_ICMSST = PRODUTOS_MOD_ICMSST.PRODUTO_MOD_ICMSST_ID "
-                    + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='N' and PRODUTO_ID="+"'"+info+"'");
+                    + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='N' and PRODUTO_ID=?");
         }else{
             retorno = null;
         }
@@ -83,7 +83,7 @@ public class Class_Filtro_Produto_Direto {
                     + "left join PRODUTOS_MOD_COFINS on PRODUTOS.PRODUTO_MOD_COFINS = PRODUTOS_MOD_COFINS.PRODUTO_MOD_COFINS_ID "
                     + "left join PRODUTOS_MOD_ICMS on PRODUTOS.PRODUTO_MOD_ICMS = PRODUTOS_MOD_ICMS.PRODUTO_MOD_ICMS_ID "
                     + "left join PRODUTOS_MOD_ICMSST on PRODUTOS.PRODUTO_MOD_ICMSST = PRODUTOS_MOD_ICMSST.PRODUTO_MOD_ICMSST_ID "
-                    + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='N' and PRODUTO_ID="+"'"+info+"'");
+                    + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='N' and PRODUTO_ID=?");
         }else{
             retorno = null;
         }
@@ -117,7 +117,7 @@ public class Class_Filtro_Produto_Direto {
                     + "left join PRODUTOS_MOD_COFINS on PRODUTOS.PRODUTO_MOD_COFINS = PRODUTOS_MOD_COFINS.PRODUTO_MOD_COFINS_ID "
                     + "left join PRODUTOS_MOD_ICMS on PRODUTOS.PRODUTO_MOD_ICMS = PRODUTOS_MOD_ICMS.PRODUTO_MOD_ICMS_ID "
                     + "left join PRODUTOS_MOD_ICMSST on PRODUTOS.PRODUTO_MOD_ICMSST = PRODUTOS_MOD_ICMSST.PRODUTO_MOD_ICMSST_ID "
-                    + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='N' and PRODUTO_BARRAS="+"'"+info+"'");
+                    + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='N' and PRODUTO_BARRAS=?");
         }else{
             retorno = null;
         }
@@ -139,6 +139,15 @@ public class Class_Filtro_Produto_Direto {
         return retorno;
     }
     
+    // Binds the looked-up value to the placeholder of a query built above; the query for a blank
+    // value has none.
+    protected static PreparedStatement Parametro(PreparedStatement Pstmt, String info) throws SQLException{
+        if(!info.trim().isEmpty()){
+            Pstmt.setString(1, info);
+        }
+        return Pstmt;
+    }
+
     private static boolean Filtro_ID(String info){
         try(Connection conn = Interface_Compras.Externo() ? CD_Conexoes_Externas.GetConnectionFB() : Class_Conexao.GetConnection();
                 PreparedStatement Pstmt= conn.prepareStatement("select * from PRODUTOS left join PRODUTOS_GRUPOS on PRODUTOS.PRODUTO_GRUPO = PRODUTOS_GRUPOS.PRODUTO_GRUPO_ID "

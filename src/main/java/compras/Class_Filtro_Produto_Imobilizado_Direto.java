@@ -35,7 +35,7 @@ public class Class_Filtro_Produto_Imobilizado_Direto {
                     + "left join PRODUTOS_MOD_ICMSST "
                     + "on PRODUTOS.PRODUTO_MOD_ICMSST = PRODUTOS_MOD_ICMSST.PRODUTO_MOD_ICMSST_ID "
                     + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='S' "
-                    + "and PRODUTO_CODIGO='" + info + "'";
+                    + "and PRODUTO_CODIGO=?";
         } else if (Filtro_Barras(info) == true) {
             retorno = "select * from PRODUTOS left join PRODUTOS_GRUPOS "
                     + "on PRODUTOS.PRODUTO_GRUPO = PRODUTOS_GRUPOS.PRODUTO_GRUPO_ID "
@@ -58,7 +58,7 @@ public class Class_Filtro_Produto_Imobilizado_Direto {
                     + "left join PRODUTOS_MOD_ICMSST "
                     + "on PRODUTOS.PRODUTO_MOD_ICMSST = PRODUTOS_MOD_ICMSST.PRODUTO_MOD_ICMSST_ID "
                     + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='S' "
-                    + "and PRODUTO_BARRAS='" + info + "'";
+                    + "and PRODUTO_BARRAS=?";
         } else if (Filtro_ID(info) == true) {
             retorno = "select * from PRODUTOS left join PRODUTOS_GRUPOS "
                     + "on PRODUTOS.PRODUTO_GRUPO = PRODUTOS_GRUPOS.PRODUTO_GRUPO_ID "
@@ -81,7 +81,7 @@ public class Class_Filtro_Produto_Imobilizado_Direto {
                     + "left join PRODUTOS_MOD_ICMSST "
                     + "on PRODUTOS.PRODUTO_MOD_ICMSST = PRODUTOS_MOD_ICMSST.PRODUTO_MOD_ICMSST_ID "
                     + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='S' "
-                    + "and PRODUTO_ID='" + info + "'";
+                    + "and PRODUTO_ID=?";
         }
 
         if (info.trim().isEmpty()) {
@@ -136,7 +136,7 @@ public class Class_Filtro_Produto_Imobilizado_Direto {
                     + "left join PRODUTOS_MOD_ICMSST "
                     + "on PRODUTOS.PRODUTO_MOD_ICMSST = PRODUTOS_MOD_ICMSST.PRODUTO_MOD_ICMSST_ID "
                     + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='S' "
-                    + "and PRODUTO_ID='" + info + "'";
+                    + "and PRODUTO_ID=?";
         }
 
         if (info.trim().isEmpty()) {
@@ -191,7 +191,7 @@ public class Class_Filtro_Produto_Imobilizado_Direto {
                     + "left join PRODUTOS_MOD_ICMSST "
                     + "on PRODUTOS.PRODUTO_MOD_ICMSST = PRODUTOS_MOD_ICMSST.PRODUTO_MOD_ICMSST_ID "
                     + "where PRODUTO_ATIVO='S' and PRODUTO_ATIVO_IMOBILIZADO='S' "
-                    + "and PRODUTO_BARRAS='" + info + "'";
+                    + "and PRODUTO_BARRAS=?";
         }
 
         if (info.trim().isEmpty()) {

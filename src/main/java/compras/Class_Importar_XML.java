@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -1138,10 +1139,10 @@ public class Class_Importar_XML {
         StringBuilder xml = new StringBuilder();
         String linha;
 
-        // The file is decoded with the platform default charset. Line breaks are dropped without a
-        // separator, so text spanning lines is glued together; for example, "a" and "b" on two
+        // The file is decoded as UTF-8, the encoding of NF-e files. Line breaks are dropped without
+        // a separator, so text spanning lines is glued together; for example, "a" and "b" on two
         // lines become "ab".
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(fileXML)))) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(fileXML), StandardCharsets.UTF_8))) {
             while ((linha = in.readLine()) != null) {
                 xml.append(linha);
             }
@@ -1210,8 +1211,7 @@ public class Class_Importar_XML {
 
     /**
      * Returns the exit unit configured for the given entry unit, or "" when there is none, which
-     * leaves fractioning off. On a database error it returns "UN". The caller then marks the item
-     * as fractioned with exit unit "UN".
+     * leaves fractioning off. A database error is shown and also leaves fractioning off.
      */
     private static String UNIDADE_FRACIONAMENTO(String unidade) {
 
@@ -1227,7 +1227,7 @@ public class Class_Importar_XML {
         } catch (SQLException e) {
             Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_IMPORTAR_XML", e.toString());
             IbrOptionpane.Show(null, "UNIDADE_FRACIONAMENTO error : " + e.toString());
-            return "UN";
+            return "";
         }
 
         // An empty result means no fractioning is configured for this unit.

@@ -351,9 +351,9 @@ public class Class_Informacoes_Compra_Realizada {
                         // column 20 (ICMS reduction), and 52 (discount) before 51 (insurance). The
                         // quantity uses CASAS_DECIMAIS_QNT decimals, so with 3 the value 2.5 shows
                         // as "2.500". The unit cell is "unit id. symbol", for example "4. UN", or
-                        // "0. UN" when the unit join finds nothing. Origin is always the fixed
-                        // text "0 - Nacional", and column 8 is not read. Columns 4, 48 and 49 are
-                        // trimmed without a null check, so a null there throws and ends the loop.
+                        // "0. UN" when the unit join finds nothing. Origin is the origin combo's
+                        // item for the digit in column 8. Columns 4, 48 and 49 are trimmed
+                        // without a null check, so a null there throws and ends the loop.
                         table.addRow(new Object[]{rs.getString(3), "", rs.getString(5), "", "", "",
                                 "", cst, cfop, rs.getInt(59) + ". " + rs.getString(15), rs.getString(6),
                                 rs.getString(7), String.format("%.0" + Class_Variaveis_Plugins.CASAS_DECIMAIS_QNT + "f", rs.getDouble(12)).replace(",", "."),
@@ -376,7 +376,7 @@ public class Class_Informacoes_Compra_Realizada {
                                 String.format("%.02f", rs.getDouble(50)).replace(",", "."), String.format("%.02f", rs.getDouble(52)).replace(",", "."),
                                 String.format("%.02f", rs.getDouble(51)).replace(",", "."), String.format("%.02f", rs.getDouble(53)).replace(",", "."),
                                 String.format("%.02f", rs.getDouble(54)).replace(",", "."), String.format("%.02f", rs.getDouble(55)).replace(",", "."),
-                                "0 - Nacional", rs.getString(4).trim(), "", null, "0.00", "0.00",
+                                Interface_Compras.txt_produto_origem.getItemAt(rs.getInt(8)), rs.getString(4).trim(), "", null, "0.00", "0.00",
                                 "0.00", "0.00", rs.getString(56), null, codigo, "", "", ""});
                     }
                 }

@@ -1,5 +1,7 @@
 package compras;
 
+import banco_de_dados.Class_Conexao;
+
 import java.io.FileInputStream;
 import java.util.Locale;
 import java.util.Properties;
@@ -38,6 +40,8 @@ public class Class_Inicia_Compras {
         Class_Variaveis_Compras.FB_HOST = p.getProperty("FB_HOST");
         Class_Variaveis_Compras.FB_PORTA = Integer.valueOf(p.getProperty("FB_PORTA"));
         Class_Variaveis_Compras.FB_LOCAL = p.getProperty("FB_LOCAL");
+        Class_Conexao.user = p.getProperty("FB_USUARIO");
+        Class_Conexao.password = p.getProperty("FB_SENHA");
         Class_Variaveis_Compras.FB_RELATORIOS = p.getProperty("FB_RELATORIOS");
         Class_Variaveis_Compras.CAMINHO_SERVIDOR = p.getProperty("CAMINHO_SERVIDOR", Class_Variaveis_Compras.CAMINHO_SERVIDOR);
         Class_Variaveis_Compras.USER_ID = Integer.valueOf(p.getProperty("USER_ID", String.valueOf(Class_Variaveis_Compras.USER_ID)));
@@ -49,5 +53,7 @@ public class Class_Inicia_Compras {
         CD_Conexoes_Externas.CD_HOST = p.getProperty("CD_HOST");
         CD_Conexoes_Externas.CD_PORTA = Integer.valueOf(p.getProperty("CD_PORTA"));
         CD_Conexoes_Externas.CD_LOCAL = p.getProperty("CD_LOCAL");
+        CD_Conexoes_Externas.CD_USUARIO = p.getProperty("CD_USUARIO");
+        CD_Conexoes_Externas.CD_SENHA = p.getProperty("CD_SENHA");
     }
 }

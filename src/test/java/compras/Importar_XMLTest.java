@@ -110,8 +110,8 @@ class Importar_XMLTest {
         // ICMS00 with IPITrib and a discount: the unit cost is net of the discount and the real cost adds the IPI share once.
         Coluna(0, 1, "7891000900017", 2, "Parafuso Sextavado 10mm", 12, "10.000", 13, "12.00", 73, "000", 74, "1102", 19, "120.00", 21, "21.60",
                 45, "120.00", 46, "6.00", 53, "5.00", 38, "120.00", 39, "1.98", 31, "120.00", 32, "9.12", 57, "38.70", 109, "12.60");
-        // ICMS60 with IPINT: the retained ST goes to its own fields.
-        Coluna(1, 2, "Oleo Lubrificante 1L", 12, "4.000", 13, "30.00", 73, "060", 74, "1403", 21, "0.00", 24, "18.00", 105, "110.00", 106, "19.80", 46, "0.00", 109, "30.00");
+        // ICMS60 with IPINT: the retained ST goes to its own fields; the accented name is read as UTF-8.
+        Coluna(1, 2, "Óleo Lubrificante 1L", 12, "4.000", 13, "30.00", 73, "060", 74, "1403", 21, "0.00", 24, "18.00", 105, "110.00", 106, "19.80", 46, "0.00", 109, "30.00");
         assertEquals(7, Table.getValueAt(1, 43));
 
         Salvar();
