@@ -40,9 +40,8 @@ public class CD_Salva_Produtos_Estoque {
      * highest column read is 106. Reordering the grid model requires changing every index here.
      */
     protected static boolean Salvar_Produtos_Estoque(Integer COMPRA_ID){       
-        // Each call to Salvar_Produtos_Compra overwrites STATUS, so the result reflects the last
-        // row that reached that call. Rows whose UPDATE or SAVE fails leave it unchanged. With no
-        // rows it stays true.
+        // STATUS turns false when any UPDATE, SAVE or Salvar_Produtos_Compra call fails or an error
+        // ends the loop; the other rows are still written. With no rows it stays true.
         boolean STATUS = true;       
         
         try{      
@@ -304,13 +303,15 @@ public class CD_Salva_Produtos_Estoque {
                                         VAL_PROMO))
                                 {
 
+                                }else{
+                                    STATUS = false;
                                 }
                             }else{
                                 // Inserted pieces also take the parent's raw material list and are
                                 // added to the lists in Class_Variaveis_Compras by SAVE. No
                                 // purchase item is written for a piece; only the parent row
                                 // reaches Salvar_Produtos_Compra.
-                                SAVE(
+                                STATUS &= SAVE(
                                         COMPRA_ID, 
                                         PRODUTO_COD_DESM, 
                                         PRODUTO_BAR_DESM, 
@@ -390,7 +391,7 @@ public class CD_Salva_Produtos_Estoque {
                                         1.0, 
                                         VAL_CX,
                                         QNT_PROMO,
-                                        VAL_PROMO);
+                                        VAL_PROMO) > 0;
                             }                            
                             // a quantidade do produto desmembrado nao entra no estoque do produto original
                             PRODUTO_QNT = 0.0;
@@ -491,7 +492,7 @@ public class CD_Salva_Produtos_Estoque {
                             // DIFAL arguments follow the callee's parameter list, not the order of
                             // columns 91 to 98 in which they were read. Check that list when
                             // editing.
-                            STATUS = CD_Salva_Produtos_Compra.Salvar_Produtos_Compra(
+                            STATUS &= CD_Salva_Produtos_Compra.Salvar_Produtos_Compra(
                                 COMPRA_ID, 
                                 null, 
                                 null, 
@@ -575,7 +576,9 @@ public class CD_Salva_Produtos_Estoque {
                                 ICMS_ST_RETIDO,
                                 QNT_CAIXA
                             );
-                        } 
+                        }else{
+                            STATUS = false;
+                        }
                     }else{
                         Integer ID_PRODUTO = SAVE(
                             COMPRA_ID, 
@@ -661,12 +664,12 @@ public class CD_Salva_Produtos_Estoque {
                         );
 
                         // SAVE returns 0 when the insert throws or yields no row. The purchase
-                        // item is then skipped and STATUS keeps its previous value.
+                        // item is then skipped and STATUS becomes false.
                         if (ID_PRODUTO > 0) {                              
                             
                             // Same call as on the update path, except that the second argument
                             // carries the id returned by SAVE.
-                            STATUS = CD_Salva_Produtos_Compra.Salvar_Produtos_Compra(
+                            STATUS &= CD_Salva_Produtos_Compra.Salvar_Produtos_Compra(
                                 COMPRA_ID, 
                                 ID_PRODUTO, 
                                 null, 
@@ -750,7 +753,9 @@ public class CD_Salva_Produtos_Estoque {
                                 ICMS_ST_RETIDO,
                                 QNT_CAIXA
                             );
-                        }                                                              
+                        }else{
+                            STATUS = false;
+                        }
                     }                    
             }
             
@@ -763,9 +768,9 @@ public class CD_Salva_Produtos_Estoque {
         }catch(NumberFormatException | SQLException ex){
             ex.printStackTrace();
             Class_Save_Erros.Save_Erros("COMPRAS", "CD_SALVA_PRODUTOS_ESTOQUE", ex.toString());
-            // The message box has no parent window. After it closes the method returns STATUS as
-            // it stood before the failure.
+            // The message box has no parent window. After it closes the method returns false.
             IbrOptionpane.Show(null, "Salvar_Produtos_Estoque error : " +ex.toString());            
+            STATUS = false;
         }               
         return STATUS;        
     }    
@@ -1039,8 +1044,6 @@ public class CD_Salva_Produtos_Estoque {
                     double Quantidade = (double) PRODUTO_QNT;
                     Class_Variaveis_Compras.List_Produtos_Etiquetas.add(ID_PRODUTO);
                     Class_Variaveis_Compras.List_Produtos_Qnt_Etiquetas.add((int) Quantidade);
-                    //SALVA LOTE DO PRODUTO
-                    CD_Salva_Produtos_Lotes.Save_Lote(ID_PRODUTO, COMPRA_ID, PRODUTO_LOTE, PRODUTO_VALIDADE, PRODUTO_QNT * QNT_CX);
                 }
             }
                                                         
@@ -1067,6 +1070,10 @@ public class CD_Salva_Produtos_Estoque {
                         
                     }
                 }
+            }
+            //SALVA LOTE DO PRODUTO: a failed lot save turns the result into 0, as in Class_Salva_Produtos_Estoque
+            if(ID_PRODUTO > 0 && !CD_Salva_Produtos_Lotes.Save_Lote(ID_PRODUTO, COMPRA_ID, PRODUTO_LOTE, PRODUTO_VALIDADE, PRODUTO_QNT * QNT_CX)){
+                ID_PRODUTO = 0;
             }
         }catch(SQLException | NumberFormatException | IOException ex){
             // A failure after the insert, for example in a raw material line, still returns the

@@ -217,6 +217,7 @@ public class CD_Salva_Produtos_Estoque_Local {
             ex.printStackTrace();
             Class_Save_Erros.Save_Erros("COMPRAS", "CD_SALVA_PRODUTOS_ESTOQUE_LOCAL", ex.toString());
             IbrOptionpane.Show(null, "Salvar_Produtos_Estoque error : "+ex.toString());
+            info = false;
         }
         
         return info;

@@ -21,9 +21,10 @@ public class CD_Salva_Produtos_Lotes {
             // Slashes become dots so that both dd/MM/yyyy and dd.MM.yyyy parse against the single
             // pattern below.
             String X=lote_venc.replace("/", ".");
-            // SimpleDateFormat is lenient by default, so an out-of-range day or month rolls over
-            // into a later date instead of failing.
+            // Strict parsing: an out-of-range day or month fails instead of rolling over into a
+            // later date.
             SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy");
+            df.setLenient(false);
             Date date;
             try{
                 date = new java.sql.Date(df.parse(X).getTime());   

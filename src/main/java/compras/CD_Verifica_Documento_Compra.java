@@ -11,8 +11,8 @@ import personalizados.IbrOptionpane;
 public class CD_Verifica_Documento_Compra {
 
     /**
-     * Returns false only when a purchase with this access key already exists; a blank key, or a
-     * query or message error, leaves the result true.
+     * Returns false when a purchase with this access key already exists or the check fails; a
+     * blank key leaves the result true.
      */
     protected static boolean Verifica_Documento(String documento) {
         boolean info = true;
@@ -36,6 +36,7 @@ public class CD_Verifica_Documento_Compra {
         } catch (HeadlessException | SQLException e) {
             analise_dados.Class_Save_Erros.Save_Erros("COMPRAS", "CD_VERIFICA_DOCUMENTO_COMPRA", e.toString());
             IbrOptionpane.Show(null, "Verifica_Documento error : " + e.toString());
+            info = false;
         }
         return info;
     }

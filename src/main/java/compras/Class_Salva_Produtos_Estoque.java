@@ -33,10 +33,10 @@ public class Class_Salva_Produtos_Estoque {
     protected static Connection conn;
 
     /**
-     * Returns the result of the last purchase-line or fractioned-line save that ran. It returns
-     * true when the table has no rows, or when no row got as far as those calls. A
-     * NumberFormatException or SQLException stops the loop at the failing row, leaves earlier rows
-     * written, skips the close and returns the current info.
+     * Returns true only when every product, purchase-line and fractioned-line save that ran
+     * succeeded; a failing row does not stop the later ones. It returns true when the table has no
+     * rows. A NumberFormatException or SQLException stops the loop at the failing row, leaves
+     * earlier rows written, skips the close and returns false.
      */
     protected static boolean Salvar_Produtos_Estoque(Integer compra_id) {
         boolean info = true;
@@ -470,7 +470,7 @@ public class Class_Salva_Produtos_Estoque {
                             und_saida, qnt_caixas, valor_fracionado, qnt_promo, valor_promo, cfop_entrada, codigo_fiscal, custo_real)) {
 
                         //SALVA COMPRA DO ESTOQUE PRODUTOS COMPRAS
-                        info = Class_Salva_Produtos_Compra.Salvar_Produtos_Compra(compra_id, Integer.parseInt(produto_id), null,
+                        info &= Class_Salva_Produtos_Compra.Salvar_Produtos_Compra(compra_id, Integer.parseInt(produto_id), null,
                                 codigo,
                                 barras,
                                 descricao,
@@ -494,6 +494,8 @@ public class Class_Salva_Produtos_Estoque {
                                 //DIFAL
                                 vBCUFDest, pFCPUFDest, pICMSUFDest, pICMSInter, pICMSInterPart, vFCPUFDest, vICMSUFDest, vICMSUFRemet, bc_st_retido, icms_st_retido, qnt_caixa, custo_real);
 
+                    } else {
+                        info = false;
                     }
                 } else {
                     //SALVA NOVO PRODUTO NO ESTOQUE PRODUTOS
@@ -526,11 +528,10 @@ public class Class_Salva_Produtos_Estoque {
                     id_prod_principal = Produto_ID;
 
                     // SAVE returns 0 when the insert returned no id, threw, or the lot save
-                    // failed. In that case no purchase line is written and info keeps its earlier
-                    // value.
+                    // failed. In that case no purchase line is written and info becomes false.
                     if (Produto_ID > 0) {
                         //SALVA COMPRA DO ESTOQUE PRODUTOS COMPRAS
-                        info = Class_Salva_Produtos_Compra.Salvar_Produtos_Compra(compra_id, Produto_ID, null,
+                        info &= Class_Salva_Produtos_Compra.Salvar_Produtos_Compra(compra_id, Produto_ID, null,
                                 codigo,
                                 barras,
                                 descricao,
@@ -553,6 +554,8 @@ public class Class_Salva_Produtos_Estoque {
                                 numero_lote, data_vencimento, valor_venda_2, valor_venda_3, valor_venda_4, valor_venda_5, inf_add, local_image,
                                 //DIFAL
                                 vBCUFDest, pFCPUFDest, pICMSUFDest, pICMSInter, pICMSInterPart, vFCPUFDest, vICMSUFDest, vICMSUFRemet, bc_st_retido, icms_st_retido, qnt_caixa, custo_real);
+                    } else {
+                        info = false;
                     }
                 }
 
@@ -615,10 +618,12 @@ public class Class_Salva_Produtos_Estoque {
                                         und_saida, 1.0, valor_fracionado, qnt_promo, valor_promo,
                                         cfop_entrada, codigo_fiscal, custo_real)) {
                                     //SALVA COMPRA DO ESTOQUE PRODUTOS FRACIONADOS COMPRA
-                                    info = Class_Salva_Produtos_Fracionados_Compra.Salvar_Produtos_Fracionados_Compra(compra_id, Integer.parseInt(produto_id_desm),
+                                    info &= Class_Salva_Produtos_Fracionados_Compra.Salvar_Produtos_Fracionados_Compra(compra_id, Integer.parseInt(produto_id_desm),
                                             quantidade_desm,
                                             produto_id.trim().isEmpty() ? id_prod_principal : Integer.parseInt(produto_id));
 
+                                } else {
+                                    info = false;
                                 }
 
                             } else {
@@ -649,7 +654,7 @@ public class Class_Salva_Produtos_Estoque {
                                         codigo_fiscal, custo_real);
 
                                 //SALVA COMPRA DO ESTOQUE PRODUTOS FRACIONADOS COMPRA
-                                info = Class_Salva_Produtos_Fracionados_Compra.Salvar_Produtos_Fracionados_Compra(compra_id, Produto_ID,
+                                info &= Produto_ID > 0 && Class_Salva_Produtos_Fracionados_Compra.Salvar_Produtos_Fracionados_Compra(compra_id, Produto_ID,
                                         quantidade_desm,
                                         produto_id.trim().isEmpty() ? id_prod_principal : Integer.parseInt(produto_id));
 
@@ -668,9 +673,8 @@ public class Class_Salva_Produtos_Estoque {
             // all three show up together in the error log.
             Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_ESTOQUE", e.toString());
             IbrOptionpane.Show(null, "Salvar_Produtos_Estoque error : " + e.toString());
+            info = false;
         }
-        // After an exception this still returns the info from the last completed save. It does not
-        // return false.
         return info;
     }
 

@@ -22,9 +22,9 @@ public class Class_Salva_Produtos_Lotes {
         if (!lote_numero.trim().isEmpty() && !lote_venc.trim().isEmpty()) {
             try {
                 SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy");
-                // Slashes become dots, so dd/MM/yyyy input parses the same as dd.MM.yyyy.
-                // SimpleDateFormat is lenient by default, so an out-of-range day rolls into the
-                // next month instead of failing.
+                df.setLenient(false);
+                // Slashes become dots, so dd/MM/yyyy input parses the same as dd.MM.yyyy. Parsing
+                // is strict, so an out-of-range day fails instead of rolling into the next month.
                 Date date = new Date(df.parse(lote_venc.replace("/", ".")).getTime());
 
                 try (PreparedStatement Pstmt = Class_Salva_Produtos_Estoque.conn.prepareStatement("insert into PRODUTOS_LOTES (PRODUTO_LOTE_PROD,PRODUTO_LOTE_COMPRA,PRODUTO_LOTE_NUM,PRODUTO_LOTE_VENC,PRODUTO_LOTE_QNT) values(?,?,?,?,?)")) {

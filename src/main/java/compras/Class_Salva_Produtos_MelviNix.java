@@ -27,8 +27,8 @@ public class Class_Salva_Produtos_MelviNix {
     // Biblioteca Boolean infomando o stados de gravação
     protected static boolean Salvar_Produtos_MelviNix(Integer compra_id) {
 
-        // Starts true, so an empty table returns true with nothing saved. It becomes false only
-        // when SAVE or UPDATE reports a failure.
+        // Starts true, so an empty table returns true with nothing saved. It becomes false when
+        // SAVE or UPDATE reports a failure or an exception ends the loop.
         boolean info = true;
 
         try {
@@ -327,10 +327,10 @@ public class Class_Salva_Produtos_MelviNix {
             e.printStackTrace();
             Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_MELVINIX", e.toString());
             IbrOptionpane.Show(null, "Salvar_Produtos_MelviNix error : " + e.toString());
+            info = false;
         }
 
-        // Reports whether a SAVE or UPDATE call returned false; an exception ending the loop does
-        // not change this value.
+        // False when a SAVE or UPDATE call returned false or an exception ended the loop.
         return info;
     }
 

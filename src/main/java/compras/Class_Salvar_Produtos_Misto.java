@@ -30,8 +30,8 @@ public class Class_Salvar_Produtos_Misto {
     protected static Connection conn;
     /**
      * Walks every row of the purchase table and saves it under compra_id. A failed raw-material
-     * save stops the loop and returns false. Otherwise info holds the result of the last purchase
-     * or split record written.
+     * save stops the loop and returns false. A failed product, purchase or split record save, or
+     * an error while the rows are read, also returns false.
      */
     protected static boolean Salvar_Produtos_Misto(Integer compra_id){
         boolean info = true;
@@ -213,7 +213,9 @@ public class Class_Salvar_Produtos_Misto {
                         // ATUALIZAR PRODUTOS
                         if (Class_Salvar_Produtos_Misto.UPDATE(compra_id, Integer.parseInt(produto_id),codigo,barras,descricao,grupo,subgrupo,marca,modelo,cst_saida,cfop_saida,unidade,ncm,cest,quantidade,custo_unitario,valor_venda,margem_lucro,comissao,mod_icms_saida,aliq_icms_saida,bc_icms,reducao_icms_saida,valor_icms,valor_icms_deson,mod_icms_st_saida,aliq_icms_st_saida,bc_icms_st,reducao_icms_st_saida,valor_icms_st,valor_mva_saida,mod_cofins_saida,aliq_cofins_saida,bc_cofins,valor_cofins,aliq_cofins_st,bc_cofins_st,valor_cofins_st,mod_pis_saida,aliq_pis_saida,bc_pis,valor_pis,aliq_pis_st,bc_pis_st,valor_pis_st,mod_ipi_saida,aliq_ipi_saida,bc_ipi,valor_ipi,aliq_ipi_st,bc_ipi_st,valor_ipi_st,classe_ipi_saida,codigo_enq_ipi_saida,valor_frete,valor_desconto,valor_seguro,valor_ii,valor_outras_desp,valor_tributos,origem,codigo_comb,numero_lote,data_vencimento,valor_venda_2,valor_venda_3,valor_venda_4,valor_venda_5,inf_add,local_image,dias_vencimento,custo_unitario,tipo_producao, und_saida,qnt_caixas,valor_fracionado,qnt_promo,valor_promo,cfop_entrada,codigo_fiscal) == true){
                             // SALVAR PRODUTOS COMPRADOS
-                            info = Class_Salva_Produtos_Compra.Salvar_Produtos_Compra(compra_id, Integer.parseInt(produto_id), null, codigo,barras,descricao,grupo,subgrupo,marca,modelo,cst_entrada,cfop_entrada,unidade,ncm,cest,quantidade_original,custo_unitario,valor_venda,margem_lucro,comissao,mod_icms_entrada,aliq_icms_entrada,bc_icms,reducao_icms_entrada,valor_icms,valor_icms_deson,mod_icms_st_entrada,aliq_icms_st_entrada,bc_icms_st,reducao_icms_st_entrada,valor_icms_st,valor_mva_entrada,mod_cofins_entrada,aliq_cofins_entrada,bc_cofins,valor_cofins,aliq_cofins_st,bc_cofins_st,valor_cofins_st,mod_pis_entrada,aliq_pis_entrada,bc_pis,valor_pis,aliq_pis_st,bc_pis_st,valor_pis_st,mod_ipi_entrada,aliq_ipi_entrada,bc_ipi,valor_ipi,aliq_ipi_st,bc_ipi_st,valor_ipi_st,classe_ipi_entrada,codigo_enq_ipi_entrada,valor_frete,valor_desconto,valor_seguro,valor_ii,valor_outras_desp,valor_tributos,origem,codigo_comb,numero_lote,data_vencimento,valor_venda_2,valor_venda_3,valor_venda_4,valor_venda_5,inf_add,local_image,vBCUFDest,pFCPUFDest,pICMSUFDest,pICMSInter,pICMSInterPart,vFCPUFDest,vICMSUFDest,vICMSUFRemet,bc_st_retido,icms_st_retido,qnt_caixa,custo_real);
+                            info &= Class_Salva_Produtos_Compra.Salvar_Produtos_Compra(compra_id, Integer.parseInt(produto_id), null, codigo,barras,descricao,grupo,subgrupo,marca,modelo,cst_entrada,cfop_entrada,unidade,ncm,cest,quantidade_original,custo_unitario,valor_venda,margem_lucro,comissao,mod_icms_entrada,aliq_icms_entrada,bc_icms,reducao_icms_entrada,valor_icms,valor_icms_deson,mod_icms_st_entrada,aliq_icms_st_entrada,bc_icms_st,reducao_icms_st_entrada,valor_icms_st,valor_mva_entrada,mod_cofins_entrada,aliq_cofins_entrada,bc_cofins,valor_cofins,aliq_cofins_st,bc_cofins_st,valor_cofins_st,mod_pis_entrada,aliq_pis_entrada,bc_pis,valor_pis,aliq_pis_st,bc_pis_st,valor_pis_st,mod_ipi_entrada,aliq_ipi_entrada,bc_ipi,valor_ipi,aliq_ipi_st,bc_ipi_st,valor_ipi_st,classe_ipi_entrada,codigo_enq_ipi_entrada,valor_frete,valor_desconto,valor_seguro,valor_ii,valor_outras_desp,valor_tributos,origem,codigo_comb,numero_lote,data_vencimento,valor_venda_2,valor_venda_3,valor_venda_4,valor_venda_5,inf_add,local_image,vBCUFDest,pFCPUFDest,pICMSUFDest,pICMSInter,pICMSInterPart,vFCPUFDest,vICMSUFDest,vICMSUFRemet,bc_st_retido,icms_st_retido,qnt_caixa,custo_real);
+                        } else {
+                            info = false;
                         }
                     } else {
                         //SALVAR PRODUTOS NOVOS
@@ -223,8 +225,10 @@ public class Class_Salvar_Produtos_Misto {
                         id_prod_principal = Produto_ID;
                         if (Produto_ID > 0){
                             // SALVAR PRODUTOS
-                            info = Class_Salva_Produtos_Compra.Salvar_Produtos_Compra(compra_id, Produto_ID, null, codigo,barras,descricao,grupo,subgrupo,marca,modelo,cst_entrada,cfop_entrada,unidade,ncm,cest,quantidade_original,custo_unitario,valor_venda,margem_lucro,comissao,mod_icms_entrada,aliq_icms_entrada,bc_icms,reducao_icms_entrada,valor_icms,valor_icms_deson,mod_icms_st_entrada,aliq_icms_st_entrada,bc_icms_st,reducao_icms_st_entrada,valor_icms_st,valor_mva_entrada,mod_cofins_entrada,aliq_cofins_entrada,bc_cofins,valor_cofins,aliq_cofins_st,bc_cofins_st,valor_cofins_st,mod_pis_entrada,aliq_pis_entrada,bc_pis,valor_pis,aliq_pis_st,bc_pis_st,valor_pis_st,mod_ipi_entrada,aliq_ipi_entrada,bc_ipi,valor_ipi,aliq_ipi_st,bc_ipi_st,valor_ipi_st,classe_ipi_entrada,codigo_enq_ipi_entrada,valor_frete,valor_desconto,valor_seguro,valor_ii,valor_outras_desp,valor_tributos,origem,codigo_comb,numero_lote,data_vencimento,valor_venda_2,valor_venda_3,valor_venda_4,valor_venda_5,inf_add,local_image,vBCUFDest,pFCPUFDest,pICMSUFDest,pICMSInter,pICMSInterPart,vFCPUFDest,vICMSUFDest,vICMSUFRemet,bc_st_retido,icms_st_retido,qnt_caixa,custo_real);
-                        }    
+                            info &= Class_Salva_Produtos_Compra.Salvar_Produtos_Compra(compra_id, Produto_ID, null, codigo,barras,descricao,grupo,subgrupo,marca,modelo,cst_entrada,cfop_entrada,unidade,ncm,cest,quantidade_original,custo_unitario,valor_venda,margem_lucro,comissao,mod_icms_entrada,aliq_icms_entrada,bc_icms,reducao_icms_entrada,valor_icms,valor_icms_deson,mod_icms_st_entrada,aliq_icms_st_entrada,bc_icms_st,reducao_icms_st_entrada,valor_icms_st,valor_mva_entrada,mod_cofins_entrada,aliq_cofins_entrada,bc_cofins,valor_cofins,aliq_cofins_st,bc_cofins_st,valor_cofins_st,mod_pis_entrada,aliq_pis_entrada,bc_pis,valor_pis,aliq_pis_st,bc_pis_st,valor_pis_st,mod_ipi_entrada,aliq_ipi_entrada,bc_ipi,valor_ipi,aliq_ipi_st,bc_ipi_st,valor_ipi_st,classe_ipi_entrada,codigo_enq_ipi_entrada,valor_frete,valor_desconto,valor_seguro,valor_ii,valor_outras_desp,valor_tributos,origem,codigo_comb,numero_lote,data_vencimento,valor_venda_2,valor_venda_3,valor_venda_4,valor_venda_5,inf_add,local_image,vBCUFDest,pFCPUFDest,pICMSUFDest,pICMSInter,pICMSInterPart,vFCPUFDest,vICMSUFDest,vICMSUFRemet,bc_st_retido,icms_st_retido,qnt_caixa,custo_real);
+                        } else {
+                            info = false;
+                        }
                     }
                     // PEGAR VALORES E PRODUTOS SEPARADOS DO PRODUTO ID PRINCIPAL DA TABELA DESMEMBRAMENTO
                     if (Interface_Compras.Table_Desm.getRowCount() > 0){
@@ -247,13 +251,15 @@ public class Class_Salvar_Produtos_Misto {
                                     // SALVAR PRODUTOS SEPARADOS JA EXISTENTES
                                     if (UPDATE(compra_id, Integer.parseInt(produto_id_desm),codigo_desm,barras_desm,descricao_desm,grupo,subgrupo,marca,modelo,cst_saida,cfop_saida,unidade,ncm,cest,quantidade_desm,custo_unitario,valor_venda_desm,margem_lucro,comissao,mod_icms_saida,aliq_icms_saida,bc_icms,reducao_icms_saida,valor_icms,valor_icms_deson,mod_icms_st_saida,aliq_icms_st_saida,bc_icms_st,reducao_icms_st_saida,valor_icms_st,valor_mva_saida,mod_cofins_saida,aliq_cofins_saida,bc_cofins,valor_cofins,aliq_cofins_st,bc_cofins_st,valor_cofins_st,mod_pis_saida,aliq_pis_saida,bc_pis,valor_pis,aliq_pis_st,bc_pis_st,valor_pis_st,mod_ipi_saida,aliq_ipi_saida,bc_ipi,valor_ipi,aliq_ipi_st,bc_ipi_st,valor_ipi_st,classe_ipi_saida,codigo_enq_ipi_saida,valor_frete,valor_desconto,valor_seguro,valor_ii,valor_outras_desp,valor_tributos,origem,codigo_comb,numero_lote,data_vencimento,valor_venda_2,valor_venda_3,valor_venda_4,valor_venda_5,inf_add,local_image,dias_vencimento,custo_unitario,tipo_producao,und_saida,1.0,valor_fracionado,qnt_promo,valor_promo,cfop_entrada,codigo_fiscal) == true){
                                         // SALVAR PRODUTOS FRACIONADOS
-                                        info = Class_Salva_Produtos_Fracionados_Compra.Salvar_Produtos_Fracionados_Compra(compra_id, Integer.parseInt(produto_id_desm), quantidade_desm, id_prod_principal);
-                                    }    
+                                        info &= Class_Salva_Produtos_Fracionados_Compra.Salvar_Produtos_Fracionados_Compra(compra_id, Integer.parseInt(produto_id_desm), quantidade_desm, id_prod_principal);
+                                    } else {
+                                        info = false;
+                                    }
                                 } else {
                                 // SALVAR PRODUTOS SEPARADOS NOVOS
                                 Integer Produto_ID = Class_Salvar_Produtos_Misto.SAVE(compra_id, codigo_desm,barras_desm,descricao_desm,grupo,subgrupo,marca,modelo,cst_saida,cfop_saida,unidade,ncm,cest,quantidade_desm,custo_unitario,valor_venda_desm,margem_lucro,comissao,mod_icms_saida,aliq_icms_saida,bc_icms,reducao_icms_saida,valor_icms,valor_icms_deson,mod_icms_st_saida,aliq_icms_st_saida,bc_icms_st,reducao_icms_st_saida,valor_icms_st,valor_mva_saida,mod_cofins_saida,aliq_cofins_saida,bc_cofins,valor_cofins,aliq_cofins_st,bc_cofins_st,valor_cofins_st,mod_pis_saida,aliq_pis_saida,bc_pis,valor_pis,aliq_pis_st,bc_pis_st,valor_pis_st,mod_ipi_saida,aliq_ipi_saida,bc_ipi,valor_ipi,aliq_ipi_st,bc_ipi_st,valor_ipi_st,classe_ipi_saida,codigo_enq_ipi_saida,valor_frete,valor_desconto,valor_seguro,valor_ii,valor_outras_desp,valor_tributos,origem,codigo_comb,numero_lote,data_vencimento,valor_venda_2,valor_venda_3,valor_venda_4,valor_venda_5,inf_add,local_image,produto_mp_id,produto_mp_qnt,dias_vencimento,custo_unitario,ativo_imobilizado,tipo_producao,und_saida,1.0,valor_fracionado,qnt_promo,valor_promo,codigo_fiscal);
                                     // SALVAR PRODUTOS FRACIONADOS
-                                    info = Class_Salva_Produtos_Fracionados_Compra.Salvar_Produtos_Fracionados_Compra(compra_id,Produto_ID, quantidade_desm, id_prod_principal);
+                                    info &= Produto_ID > 0 && Class_Salva_Produtos_Fracionados_Compra.Salvar_Produtos_Fracionados_Compra(compra_id,Produto_ID, quantidade_desm, id_prod_principal);
                                 }    
                             }    
                         }    
@@ -270,6 +276,7 @@ public class Class_Salvar_Produtos_Misto {
             e.printStackTrace();
             Class_Save_Erros.Save_Erros("COMPRAS","CLASS_SALVA_PRODUTOS_MISTO",e.toString());
             IbrOptionpane.Show(null, "Salvar_Produtos_Misto error : "+e.toString());
+            info = false;
         }
         return info;
     } 

@@ -59,10 +59,10 @@ public class Class_Soma_Totais {
             valor_icms_uf_remetente=valor_icms_uf_remetente+Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 98)).replace(",", "."));
         }
             
-        // Only these totals make up the note value; insurance, II, PIS, COFINS, ICMS and the rest
-        // are shown but not added. Column 53 enters valor_produtos and is subtracted again here,
-        // so it cancels: the row in the example above adds 21.00 to the note.
-        Double valor_nota=valor_produtos+valor_icms_st+valor_ipi+valor_frete+valor_outras_desp-valor_desconto;
+        // Only these totals make up the note value; PIS, COFINS, ICMS and the rest are shown but not
+        // added. Column 53 enters valor_produtos and is subtracted again here, so it cancels: the
+        // row in the example above adds 21.00 to the note.
+        Double valor_nota=valor_produtos+valor_icms_st+valor_ipi+valor_frete+valor_seguro+valor_ii+valor_outras_desp-valor_desconto;
         
         // A new document is set before each setText, so the field's previous text goes with the
         // old document.

@@ -52,11 +52,11 @@ public class Class_Soma_Totais_Row {
             valor_tributos = valor_tributos + Double.parseDouble(String.valueOf(Interface_Editar_Compra.Table.getValueAt(i, 52)).replace(",", "."));
         }      
 
-//      TOTAL = (TOTAL PRODUTOS - DESCONTOS) + FRETE + OUTROS ESCARGOS + ICMS ST + IPI;
-        valor_nota = valor_produtos + valor_icms_st + valor_ipi + valor_frete + valor_outras_desp - valor_desconto;
+//      TOTAL = (TOTAL PRODUTOS - DESCONTOS) + FRETE + SEGURO + II + OUTROS ESCARGOS + ICMS ST + IPI;
+        valor_nota = valor_produtos + valor_icms_st + valor_ipi + valor_frete + valor_seguro + valor_ii + valor_outras_desp - valor_desconto;
 
-        // The total computed above leaves out ICMS, seguro, PIS, COFINS and II. For example,
-        // produtos 100 + ICMS ST 10 + IPI 5 + frete 8 + outras 2 - desconto 5 gives 120.
+        // The total computed above leaves out ICMS, PIS and COFINS. For example, produtos 100 +
+        // ICMS ST 10 + IPI 5 + frete 8 + seguro 3 + II 1 + outras 2 - desconto 5 gives 124.
         Interface_Editar_Compra.txt_bc_icms.setDocument(new Class_Dinheiro_Document());
         // Each field gets a new Class_Dinheiro_Document before its text is set. The text is the
         // value with two decimals and every non-digit removed, so 1234.5 is written as "123450"

@@ -143,6 +143,13 @@ class Itens_CompraTest {
         assertEquals(1, Table.getRowCount());
         assertEquals("1002", Table.getValueAt(0, 0));
         assertEquals("7,20", txt_valor_produtos.getText());
+
+        // Insurance and import tax belong in the note value.
+        Table.setRowSelectionInterval(0, 0);
+        txt_produto_valor_seguro.setText("200");
+        txt_produto_valor_ii.setText("100");
+        btn_atualizar.doClick();
+        assertEquals("10,20", txt_valor_total_nota.getText());
     }
 
     @Test

@@ -267,6 +267,25 @@ class Salvar_CompraTest {
         assertEquals(0, Table.getRowCount());
     }
 
+    // A lot number longer than the base takes fails the item's product save on each path: no
+    // success is shown, the rows stay on the screen and no piece is linked to product 0.
+    @Test
+    void Lote_recusado_pela_base_nao_da_sucesso() throws Exception {
+        for (int caminho = 0; caminho < 3; caminho++) {
+            Limpar();
+            check_mista.setSelected(caminho == 1);
+            txt_local_estoque.setSelectedIndex(caminho == 2 ? 1 : 0);
+            Peca(STAMP + "8" + caminho, "2.000");
+            Item("1002", "1000", "LOTE-" + STAMP + "-FORNECEDOR-ALFA-0001");
+            txt_numero_doc.setText("J" + caminho + STAMP);
+            Salvar();
+            assertFalse(Dialogos.mensagens.toString().contains("salva com sucesso"), caminho + " " + Dialogos.mensagens);
+            assertEquals(1, Table.getRowCount());
+            assertEquals(List.of(), Consulta(caminho == 2, "select COMPRA_FRAC_ID_PROD from COMPRAS_PROD_FRACIONADOS inner join COMPRAS on COMPRA_ID = COMPRA_ID_FRAC "
+                    + "where COMPRA_NUMERO_DOC=? and COMPRA_FRAC_ID_PROD=0", "J" + caminho + STAMP));
+        }
+    }
+
     @Test
     void Sem_itens_ou_sem_data_de_entrada() throws Exception {
         txt_numero_doc.setText("E" + STAMP);

@@ -114,6 +114,12 @@ class Interface_Editar_CompraTest {
         btn_atualizar.doClick();
         assertEquals("5.000", Table.getValueAt(0, 9));
         assertEquals("43,90 41,90", txt_valor_produtos.getText() + " " + txt_valor_total_nota.getText());
+        // Insurance and import tax belong in the note value.
+        Table.setRowSelectionInterval(0, 0);
+        txt_produto_valor_seguro.setText("200");
+        txt_produto_valor_ii.setText("100");
+        btn_atualizar.doClick();
+        assertEquals("43,90 44,90", txt_valor_produtos.getText() + " " + txt_valor_total_nota.getText());
 
         Dialogos.resposta = 1;
         Table.setRowSelectionInterval(1, 1);
