@@ -21,9 +21,7 @@ public class Class_Imprime_Compra {
 
     protected static void Imprime_Pedido(Integer ID) {
 
-        try {
-
-            Connection Conn1 = Class_Conexao.GetConnection();
+        try (Connection Conn1 = Class_Conexao.GetConnection(); Connection conn = Class_Conexao.GetConnection()) {
 
             // This relative path resolves against the working directory, and the report receives
             // it as an absolute path.
@@ -34,8 +32,8 @@ public class Class_Imprime_Compra {
             map.put("CONNECTION_PROD", Conn1);
             String arquivoJasper = Class_Variaveis_Compras.FB_RELATORIOS + "/Compras/Imprime_Compra.jasper";
             // The report is filled from the connection of a second GetConnection call, while Conn1
-            // only reaches the report as the CONNECTION_PROD parameter.
-            JasperPrint rel = JasperFillManager.fillReport(arquivoJasper, map, Class_Conexao.GetConnection());
+            // only reaches the report as the CONNECTION_PROD parameter. Both close once it is filled.
+            JasperPrint rel = JasperFillManager.fillReport(arquivoJasper, map, conn);
             // With false, closing the viewer window does not exit the application.
             JasperViewer jrviewer = new JasperViewer(rel, false);
             jrviewer.setVisible(true);

@@ -119,7 +119,8 @@ public class Class_Salva_Compra_Cancelada {
                     if(info) {
                         // Both stock passes read COMPRAS_PRODUTOS and COMPRAS_PROD_FRACIONADOS by
                         // COMPRA_ID_FRAC, so they must run before those rows are deleted or
-                        // detached below.
+                        // detached below. A failed stock pass leaves the result false.
+                        info = false;
                         if(Busca_Estoque(compra_id, local_estoque, materia_prima)) {
                         	if(Busca_Estoque_Fracionado(compra_id)) {
                         		// Fractional rows are kept and linked to the cancellation.
@@ -156,6 +157,7 @@ public class Class_Salva_Compra_Cancelada {
 			e.printStackTrace();
 			Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_COMPRA_CANCELADA", e.toString());
 			IbrOptionpane.Show(null, "Busca_Dados_Compra error :"+e.toString());
+			info = false;
 		}
         return info;
 	}
@@ -246,7 +248,7 @@ public class Class_Salva_Compra_Cancelada {
         return info;
     }
     
-    // Reverts stock for each purchased product not covered by a fractional entry; stops at the first failed update
+    // Reverts stock for each purchased product not covered by a fractional entry; stops at the first failed update or error
     public static boolean Busca_Estoque(String compra_id, Integer local_estoque, String materia_prima) {
         boolean info = true;
         Integer produto_id;
@@ -299,13 +301,14 @@ public class Class_Salva_Compra_Cancelada {
         }catch (Exception e) {
         	Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_Salva_Compra_Cancelada", e.toString());
             IbrOptionpane.Show(null, "Busca_Estoque error :"+e.toString()); 
+            info = false;
         }
         return info;
     }
 	
     /**
      * Subtracts each fractional row's quantity from PRODUTOS stock for this purchase, and stops at
-     * the first failed update.
+     * the first failed update or error.
      */
     public static boolean Busca_Estoque_Fracionado(String compra_id) {
         boolean info = true;
@@ -330,6 +333,7 @@ public class Class_Salva_Compra_Cancelada {
 				e.printStackTrace();
 			Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_COMPRA_CANCELADA", e.toString());
             IbrOptionpane.Show(null, "Busca_Estoque_Fracionado error :"+e.toString());
+            info = false;
 		}
         return info;
     }
@@ -418,12 +422,11 @@ public class Class_Salva_Compra_Cancelada {
     
     /**
      * Returns the highest cancellation id, or 0 when the table is empty. It opens its own
-     * connection and leaves the shared conn as it is.
+     * connection, closed after the query, and leaves the shared conn as it is.
      */
     protected static Integer Busca_Id_Canc() {
         Integer info = 0;
-        try {
-            Connection conn = Class_Conexao.GetConnection();
+        try (Connection conn = Class_Conexao.GetConnection()) {
             String sql = "select COMPRA_CANC_ID from COMPRAS_CANCELADAS order by COMPRA_CANC_ID desc";
             try(PreparedStatement pstmt = conn.prepareStatement(sql);
                 ResultSet rs = pstmt.executeQuery();) {

@@ -18,8 +18,8 @@ public class Class_Verifica_Estorno_Compra {
     //
     protected static boolean Verifica_Estorno_Compra(String compra_id) {
 
-        // Starts as true. Only a product that fails its check sets it false, and the loop then
-        // stops at that product.
+        // Starts as true. A product that fails its check sets it false, and the loop then stops at
+        // that product; an error also sets it false.
         boolean info = true;
         try {
 
@@ -34,7 +34,7 @@ public class Class_Verifica_Estorno_Compra {
                     while (rs.next()) {
                         // Only "N" takes the regular-product check by COMPRA_ID_PRODUTO. Any other
                         // value takes the raw-material check by COMPRA_ID_PRODUTO_MP. A null flag
-                        // throws and goes to the catch below.
+                        // throws and goes to the catch below, which refuses the reversal.
                         if (rs.getString(4).equals("N")) {
 
                             if (!Verifica_Produto_Transferencia(rs.getString(1), rs.getTimestamp(2), rs.getInt(3))) {
@@ -57,6 +57,7 @@ public class Class_Verifica_Estorno_Compra {
         } catch (Exception ex) {
             Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_UPDATE_COMPRA", ex.toString());
             IbrOptionpane.Show(null, "Verifica_Estorno_Compra error :" + ex.toString());
+            info = false;
         }
 
         return info;
@@ -71,8 +72,8 @@ public class Class_Verifica_Estorno_Compra {
     private static boolean Verifica_Produto_Transferencia(String produto_id, Timestamp data, Integer origem) {
 
         // Returns false when any transfer of this product out of the same stock location is dated
-        // strictly after the purchase date. A transfer at the same instant does not count. All
-        // rows are scanned without stopping early.
+        // strictly after the purchase date, or when the check fails. A transfer at the same instant
+        // does not count. All rows are scanned without stopping early.
         boolean info = true;
         try {
             String SQL = "select TRANS_ESTOQUE_DATA from TRANSFERENCIA_ESTOQUE where "
@@ -94,6 +95,7 @@ public class Class_Verifica_Estorno_Compra {
         } catch (Exception ex) {
             Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_VERIFICA_ESTORNO_COMPRA", ex.toString());
             IbrOptionpane.Show(null, "Verifica_Produto_Transferencia error :" + ex.toString());
+            info = false;
         }
         return info;
     }
@@ -128,6 +130,7 @@ public class Class_Verifica_Estorno_Compra {
         } catch (Exception ex) {
             Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_VERIFICA_ESTORNO_COMPRA", ex.toString());
             IbrOptionpane.Show(null, "Verifica_Produto_RenveNix error :" + ex.toString());
+            info = false;
         }
         return info;
     }

@@ -2,6 +2,7 @@ package miveria;
 
 import static miveria.Interface_Editar_Compra.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import banco_de_dados.Class_Conexao;
@@ -169,6 +170,22 @@ class Interface_Editar_CompraTest {
         assertEquals(antes, Estoque(1), 0.0001);
     }
 
+    // A purchase whose raw-material flag is null can't have its stock reverted: the screen refuses
+    // the cancellation, and the cancellation itself reports failure and keeps the purchase.
+    @Test
+    void Cancelamento_sem_indicador_de_materia_prima_e_recusado() throws Exception {
+        double antes = Estoque(1);
+        Integer id = Compra_Teste.Salvar("1001");
+        Sql("update COMPRAS set COMPRA_MATERIA_PRIMA=null where COMPRA_ID=?", id);
+        new Interface_Editar_Compra(id);
+        Dialogos.entrada = "motivo teste";
+        btn_cancelar.doClick();
+        assertFalse(Dialogos.mensagens.contains("Compra cancelada com sucesso!"), Dialogos.mensagens.toString());
+        assertFalse(Class_Salva_Compra_Cancelada.Busca_Dados_Compra(String.valueOf(id), "motivo teste"));
+        assertEquals("1|1", Sql("select count(*) from COMPRAS where COMPRA_ID=?", id) + "|" + Sql("select count(*) from COMPRAS_PRODUTOS where COMPRA_ID=?", id));
+        assertEquals(antes + 2, Estoque(1), 0.0001);
+    }
+
     @Test
     void Cancelamento_recusado_com_transferencia_posterior() throws Exception {
         Integer id = Compra_Teste.Salvar("1002");
@@ -179,6 +196,9 @@ class Interface_Editar_CompraTest {
             Sql(insere, 2, 1, compra);
             Sql(insere, 2, 2, depois);
             assertTrue(Class_Verifica_Estorno_Compra.Verifica_Estorno_Compra(String.valueOf(id)));
+            // A transfer with no date can't be shown to be earlier: the reversal is refused.
+            Sql(insere, 2, 1, null);
+            assertFalse(Class_Verifica_Estorno_Compra.Verifica_Estorno_Compra(String.valueOf(id)));
             Sql(insere, 2, 1, depois);
             new Interface_Editar_Compra(id);
             Dialogos.entrada = "motivo teste";
@@ -186,14 +206,18 @@ class Interface_Editar_CompraTest {
             assertTrue(Dialogos.mensagens.contains("Esta compra não pode ser cancelada, pois há transferências de estoque posteriores a ela!"));
             assertEquals("1", Sql("select count(*) from COMPRAS where COMPRA_ID=?", id));
         } finally {
-            Sql("delete from TRANSFERENCIA_ESTOQUE where TRANS_ESTOQUE_PRODUTO=? and TRANS_ESTOQUE_DATA in (?,?)", 2, compra, depois);
+            Sql("delete from TRANSFERENCIA_ESTOQUE where TRANS_ESTOQUE_PRODUTO=? and (TRANS_ESTOQUE_DATA in (?,?) or TRANS_ESTOQUE_DATA is null)", 2, compra, depois);
         }
     }
 
     @Test
     void Imprimir_abre_o_visualizador_com_a_compra() throws Exception {
         new Interface_Editar_Compra(Compra_Teste.Salvar("1001"));
+        // The print leaves no connection open.
+        String conexoes = "select count(*) from MON$ATTACHMENTS where MON$REMOTE_PROTOCOL is not null";
+        int antes = Integer.parseInt(Sql(conexoes));
         btn_imprimir.doClick();
+        assertTrue(Integer.parseInt(Sql(conexoes)) <= antes, antes + " -> " + Sql(conexoes));
         assertTrue(Dialogos.mensagens.isEmpty(), Dialogos.mensagens.toString());
         String texto = "";
         for (Window w : Window.getWindows()) {
