@@ -90,20 +90,27 @@ class Itens_CompraTest {
         assertEquals("SABAO EM PO 1KG", txt_produto_descricao.getText());
     }
 
+    // The products are removed again: the next-code lookup casts every active code to a number.
     @Test
     void Codigo_com_apostrofo_no_produto_e_no_imobilizado() throws Exception {
         String codigo = "D'" + System.currentTimeMillis();
-        for (String imobilizado : new String[]{"N", "S"}) {
-            Salvar_CompraTest.Consulta(false, "insert into PRODUTOS (PRODUTO_CODIGO, PRODUTO_BARRAS, PRODUTO_DESCRICAO, PRODUTO_ESTOQUE, PRODUTO_UND, PRODUTO_NCM, PRODUTO_CEST, "
-                    + "PRODUTO_INF_ADD, PRODUTO_CUSTO_ATUAL, PRODUTO_ATIVO, PRODUTO_ATIVO_IMOBILIZADO) values (?, '', ?, 1, 1, '', '', '', 2, 'S', ?) returning PRODUTO_ID",
-                    codigo + imobilizado, "APOSTROFO " + imobilizado, imobilizado);
+        try {
+            for (String imobilizado : new String[]{"N", "S"}) {
+                Salvar_CompraTest.Consulta(false, "insert into PRODUTOS (PRODUTO_CODIGO, PRODUTO_BARRAS, PRODUTO_DESCRICAO, PRODUTO_ESTOQUE, PRODUTO_UND, PRODUTO_NCM, PRODUTO_CEST, "
+                        + "PRODUTO_INF_ADD, PRODUTO_CUSTO_ATUAL, PRODUTO_ATIVO, PRODUTO_ATIVO_IMOBILIZADO) values (?, '', ?, 1, 1, '', '', '', 2, 'S', ?) returning PRODUTO_ID",
+                        codigo + imobilizado, "APOSTROFO " + imobilizado, imobilizado);
+            }
+            Buscar(codigo + "N");
+            assertEquals("APOSTROFO N", txt_produto_descricao.getText(), Dialogos.mensagens.toString());
+            check_imobilizados.setSelected(true);
+            Buscar(codigo + "S");
+            assertEquals("APOSTROFO S", txt_produto_descricao.getText(), Dialogos.mensagens.toString());
+            assertTrue(Dialogos.mensagens.isEmpty(), Dialogos.mensagens.toString());
+        } finally {
+            for (String imobilizado : new String[]{"N", "S"}) {
+                Salvar_CompraTest.Consulta(false, "delete from PRODUTOS where PRODUTO_CODIGO=? returning PRODUTO_ID", codigo + imobilizado);
+            }
         }
-        Buscar(codigo + "N");
-        assertEquals("APOSTROFO N", txt_produto_descricao.getText(), Dialogos.mensagens.toString());
-        check_imobilizados.setSelected(true);
-        Buscar(codigo + "S");
-        assertEquals("APOSTROFO S", txt_produto_descricao.getText(), Dialogos.mensagens.toString());
-        assertTrue(Dialogos.mensagens.isEmpty(), Dialogos.mensagens.toString());
     }
 
     @Test

@@ -275,7 +275,7 @@ class Salvar_CompraTest {
             Limpar();
             check_mista.setSelected(caminho == 1);
             txt_local_estoque.setSelectedIndex(caminho == 2 ? 1 : 0);
-            Peca(STAMP + "8" + caminho, "2.000");
+            Peca(STAMP + (caminho == 1 ? "9" : "8"), "2.000");
             Item("1002", "1000", "LOTE-" + STAMP + "-FORNECEDOR-ALFA-0001");
             txt_numero_doc.setText("J" + caminho + STAMP);
             Salvar();
