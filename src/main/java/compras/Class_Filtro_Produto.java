@@ -206,7 +206,8 @@ public class Class_Filtro_Produto {
     /**
      * True when at least one active product's description contains the text, ignoring case. It is
      * the last check, so the description search is used only when code, barcode and ID all found
-     * nothing. A blank input reaches here too, but line 80 replaces whatever it chose.
+     * nothing. A blank input reaches here too, but the blank check of Filtro_Produtos replaces
+     * whatever it chose.
      */
     private static boolean Filtro_Descricao(String info){
         try(Connection conn = Class_Conexao.GetConnection()){

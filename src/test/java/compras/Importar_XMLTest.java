@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import variaveis.Class_Variaveis_Compras;
 
 /**
- * Issue 5: NF-e import through the screen's import action (its file chooser is answered with the
+ * NF-e import through the screen's import action (its file chooser is answered with the
  * test file), the tax-group branches and the file without nfeProc.
  */
 class Importar_XMLTest {

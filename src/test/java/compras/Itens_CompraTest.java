@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 3: supplier and product lookups, item add / edit / remove and totals, through the
+ * Supplier and product lookups, item add / edit / remove and totals, through the
  * purchase screen's own handlers.
  */
 class Itens_CompraTest {
