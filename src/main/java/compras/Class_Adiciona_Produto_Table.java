@@ -368,7 +368,7 @@ public class Class_Adiciona_Produto_Table {
                     txt_produto_id.setText(rs.getString(1));
                     txt_produto_valor_venda.setDocument(new Class_Dinheiro_Document());
                     txt_produto_valor_venda.setText(String.format("%.02f",
-                            rs.getDouble(2)).replaceAll(("[^0-9]"), ""));
+                            rs.getDouble(2)).replaceAll("[^0-9]", ""));
                     // Output unit and fractional quantity are taken only when PRODUTO_QNT_CAIXA is
                     // above zero. A box quantity of zero or less leaves those fields and the cost
                     // untouched.
@@ -379,7 +379,7 @@ public class Class_Adiciona_Produto_Table {
                         // "%.03f", so 12 becomes "12,000" or "12.000" and then "12000" after
                         // stripping.
                         txt_produto_unidades_fracionadas.setText(String.format("%.0" + CASAS_DECIMAIS_QNT + "f",
-                                rs.getDouble(4)).replaceAll(("[^0-9]"), ""));
+                                rs.getDouble(4)).replaceAll("[^0-9]", ""));
                         CUSTO();
                     }
                 }
@@ -407,7 +407,7 @@ public class Class_Adiciona_Produto_Table {
                                 txt_produto_unidade_saida_id.setText(rs.getString(2));
                                 txt_produto_unidades_fracionadas.setDocument(new Class_Quantidade_Document());
                                 txt_produto_unidades_fracionadas.setText(String.format("%.0" + CASAS_DECIMAIS_QNT + "f",
-                                        rs.getDouble(3)).replaceAll(("[^0-9]"), ""));
+                                        rs.getDouble(3)).replaceAll("[^0-9]", ""));
                             }
                         }
                     }

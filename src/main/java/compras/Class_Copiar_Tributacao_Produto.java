@@ -59,9 +59,8 @@ public class Class_Copiar_Tributacao_Produto
                             // IPI below follow the same rule.
                             Interface_Compras.txt_produto_valor_mva_saida.setText(String.format("%.02f", rs.getDouble(5)).replaceAll("[^0-9]",""));
                             Interface_Compras.txt_produto_aliq_cofins_saida.setDocument(new Class_Dinheiro_Document());
-                            // The PIS field's document is also replaced at the end of this line,
-                            // before its text is set on the next one.
-                            Interface_Compras.txt_produto_aliq_cofins_saida.setText(String.format("%.02f", rs.getDouble(6)).replaceAll("[^0-9]",""));            Interface_Compras.txt_produto_aliq_pis_saida.setDocument(new Class_Dinheiro_Document());
+                            Interface_Compras.txt_produto_aliq_cofins_saida.setText(String.format("%.02f", rs.getDouble(6)).replaceAll("[^0-9]",""));
+                            Interface_Compras.txt_produto_aliq_pis_saida.setDocument(new Class_Dinheiro_Document());
                             Interface_Compras.txt_produto_aliq_pis_saida.setText(String.format("%.02f", rs.getDouble(7)).replaceAll("[^0-9]",""));
                             Interface_Compras.txt_produto_aliq_ipi_saida.setDocument(new Class_Dinheiro_Document());
                             Interface_Compras.txt_produto_aliq_ipi_saida.setText(String.format("%.02f", rs.getDouble(8)).replaceAll("[^0-9]",""));

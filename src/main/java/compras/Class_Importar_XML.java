@@ -61,14 +61,14 @@ public class Class_Importar_XML {
 
         File f = new File(nfe);
 
-        // These two are declared outside the try so the archive copy at the end can see them. They
-        // stay null unless the note was unmarshalled and its header read.
+        // These two stay null unless the note was unmarshalled and its header read; the archive copy
+        // at the end needs them.
         String chave_acesso = null;
         String modelo = null;
 
         if (f.exists()) {
 
-            String xml = f.getAbsolutePath();
+            String caminho = f.getAbsolutePath();
 
             try {
 
@@ -77,7 +77,7 @@ public class Class_Importar_XML {
                 DefaultTableModel table = (DefaultTableModel) Interface_Compras.Table.getModel();
                 table.setNumRows(0);
 
-                String XML = lerXML(xml);
+                String XML = lerXML(caminho);
 
                 // Everything before the first "<nfeProc" is discarded, including the XML
                 // declaration. Only files wrapped in nfeProc are accepted. Without that tag,
@@ -173,7 +173,7 @@ public class Class_Importar_XML {
                     Interface_Compras.txt_numero_doc.setText(numero);
                     Interface_Compras.txt_modelo.setText(modelo);
                     Interface_Compras.txt_serie.setText(serie);
-                    Interface_Compras.txt_data_documento.setDate(new java.util.Date(format_.parse(data_hora).getTime()));
+                    Interface_Compras.txt_data_documento.setDate(format_.parse(data_hora));
                     Interface_Compras.txt_natureza_operacao.setText(natureza_operacao);
                     // Fisco text comes first and the complementary text second, joined by one
                     // space. With neither present, the field holds a single space.
@@ -1165,8 +1165,7 @@ public class Class_Importar_XML {
             XMLStreamReader leitor = fabrica_xml.createXMLStreamReader(new StringReader(xml));
             // Passing the declared type makes JAXB bind the root element to TNfeProc without
             // checking its name.
-            TNfeProc nfe_proc = unmarshaller.unmarshal(leitor, TNfeProc.class).getValue();
-            return nfe_proc;
+            return unmarshaller.unmarshal(leitor, TNfeProc.class).getValue();
         } catch (JAXBException ex) {
             Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_IMPORTAR_XML", ex.toString());
             // Only the message text is kept in the rethrown Exception, so the caller sees JAXB's
@@ -1516,7 +1515,7 @@ public class Class_Importar_XML {
 
             if (Interface_Compras.txt_local_estoque.getSelectedIndex() == 0) {
                 try (Connection conn = Class_Conexao.GetConnection();
-                        PreparedStatement Pstmt = conn.prepareStatement("select " + col + " from " + table + "");
+                        PreparedStatement Pstmt = conn.prepareStatement("select " + col + " from " + table);
                         ResultSet rs = Pstmt.executeQuery()) {
                     if (rs.next()) {
                         info = rs.getString(1);
@@ -1524,7 +1523,7 @@ public class Class_Importar_XML {
                 }
             } else {
                 try (Connection conn = CD_Conexoes_Externas.GetConnectionFB();
-                        PreparedStatement Pstmt = conn.prepareStatement("select " + col + " from " + table + "");
+                        PreparedStatement Pstmt = conn.prepareStatement("select " + col + " from " + table);
                         ResultSet rs = Pstmt.executeQuery()) {
                     if (rs.next()) {
                         info = rs.getString(1);

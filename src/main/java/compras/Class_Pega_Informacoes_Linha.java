@@ -250,7 +250,7 @@ public class Class_Pega_Informacoes_Linha {
 
             Interface_Compras.txt_produto_numero_lote.setText(String.valueOf(Interface_Compras.Table.getValueAt(row, 60)));
 
-            if (String.valueOf(Interface_Compras.Table.getValueAt(row, 61)) != null) {
+            if (Interface_Compras.Table.getValueAt(row, 61) != null) {
                 if (String.valueOf(Interface_Compras.Table.getValueAt(row, 61)).replaceAll("[^0-9]", "").length() >= 1) {
                     // Parsed as dd/MM/yyyy, and any cell containing a digit is tried; text that
                     // does not fit throws ParseException. SimpleDateFormat is lenient by default,

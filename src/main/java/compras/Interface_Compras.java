@@ -11,6 +11,7 @@ import java.awt.GridLayout;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -23,6 +24,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -33,8 +35,10 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.DefaultTableModel;
 
+import miveria.Interface_Editar_Compra;
 import personalizados.IbrOptionpane;
 
 import plugins.Class_Dinheiro_Document;
@@ -507,12 +511,12 @@ public class Interface_Compras extends JFrame {
      * Imports an NF-e XML file chosen by the user.
      */
     static void Importar_XML() {
-        javax.swing.JFileChooser escolha = new javax.swing.JFileChooser();
-        escolha.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("NF-e (*.xml)", "xml"));
-        if (escolha.showOpenDialog(null) == javax.swing.JFileChooser.APPROVE_OPTION) {
+        JFileChooser escolha = new JFileChooser();
+        escolha.setFileFilter(new FileNameExtensionFilter("NF-e (*.xml)", "xml"));
+        if (escolha.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
             // The archive folders under CAMINHO_SERVIDOR must exist for the copy at the end of the import.
-            new java.io.File(Class_Variaveis_Compras.CAMINHO_SERVIDOR + "xmls nfe").mkdirs();
-            new java.io.File(Class_Variaveis_Compras.CAMINHO_SERVIDOR + "xmls nfce").mkdirs();
+            new File(Class_Variaveis_Compras.CAMINHO_SERVIDOR + "xmls nfe").mkdirs();
+            new File(Class_Variaveis_Compras.CAMINHO_SERVIDOR + "xmls nfce").mkdirs();
             Class_Importar_XML.Get_NFE(escolha.getSelectedFile().getAbsolutePath(), check_transferencia.isSelected());
         }
     }
@@ -523,7 +527,7 @@ public class Interface_Compras extends JFrame {
     static void Editar_Compra() {
         Integer numero = Numero_Compra();
         if (numero != null) {
-            new miveria.Interface_Editar_Compra(numero).setVisible(true);
+            new Interface_Editar_Compra(numero).setVisible(true);
         }
     }
 

@@ -51,8 +51,8 @@ public class Class_Variaveis_Compras {
     public static Double lancar_contas_pagar_CD_valor = null;
     public static JButton btn_editar_compra = null;
     public static String fornecedor_id = null;
-    public static List<Integer> List_Produtos_Etiquetas = new ArrayList();
-    public static List<Integer> List_Produtos_Qnt_Etiquetas = new ArrayList();
+    public static List<Integer> List_Produtos_Etiquetas = new ArrayList<>();
+    public static List<Integer> List_Produtos_Qnt_Etiquetas = new ArrayList<>();
     public static JButton btn_gerar_etiquetas = null;
     public static String TIPO_BUSCA_ETIQUETA = "ID";
     public static boolean REPLICAR_CADASTRO_PRODUTOS = false;
