@@ -714,12 +714,12 @@ public class Class_Salvar_Produtos_Misto {
                     + " where PRODUTO_MP_ID='" + ID_PRODUTO + "'")) {
                 // No box factor is applied here; stock grows by quantidade alone, so 10 plus 4
                 // gives 14.
-                Pstmt.setDouble(1, Class_Salva_Produtos_Get_MelviNix.RETURN_ESTOQUE(ID_PRODUTO) + quantidade);
+                Pstmt.setDouble(1, Class_Salva_Produtos_Get_Materia_Prima.RETURN_ESTOQUE(ID_PRODUTO) + quantidade);
                 Pstmt.setString(2, identificacao);
                 Pstmt.setDouble(3, custo_real);
                 Pstmt.executeUpdate();
                 //ESTOQUE DO LOCAL DA COMPRA
-                Class_Salva_Produtos_Local_MelviNix.Produto_Local_Estoque(ID_PRODUTO, Interface_Compras.Local_Estoque(), quantidade);
+                Class_Salva_Produtos_Local_Materia_Prima.Produto_Local_Estoque(ID_PRODUTO, Interface_Compras.Local_Estoque(), quantidade);
                 info = true;
             }
             // The purchase record is written only after the stock update has run, and its result
@@ -886,7 +886,7 @@ public class Class_Salvar_Produtos_Misto {
                     if (rs.next()) {
                     id = rs.getInt(1);
                     //ESTOQUE DO LOCAL DA COMPRA
-                    Class_Salva_Produtos_Local_MelviNix.Produto_Local_Estoque(id, Interface_Compras.Local_Estoque(), quantidade);
+                    Class_Salva_Produtos_Local_Materia_Prima.Produto_Local_Estoque(id, Interface_Compras.Local_Estoque(), quantidade);
                 }
             }
             // Without a returned id, info stays false and no message is shown. With one, the

@@ -297,7 +297,7 @@ public class Interface_Compras extends JFrame {
             txt_produto_aliq_icms, txt_produto_aliq_icms_st, txt_produto_grupo}) {
             c.removeAllItems();
         }
-        Class_SybeTo.SybeTo();
+        Class_Local_Estoque.Local_Estoque();
         Class_CST.CST();
         Class_CFOP.CFOP();
         Class_MOD_ICMS.MOD_ICMS();
@@ -466,7 +466,7 @@ public class Interface_Compras extends JFrame {
                 }
                 if (check_materia_prima.isSelected()) {
                     // Raw material leaves the purchase connection open.
-                    salvo = Class_Salva_Produtos_MelviNix.Salvar_Produtos_MelviNix(id);
+                    salvo = Class_Salva_Produtos_Materia_Prima.Salvar_Produtos_Materia_Prima(id);
                     Class_Salva_Compra.conn.close();
                 } else if (check_mista.isSelected()) {
                     salvo = Class_Salvar_Produtos_Misto.Salvar_Produtos_Misto(id);
@@ -475,7 +475,7 @@ public class Interface_Compras extends JFrame {
                     // The products' registration is copied, with no stock, into the distribution centre's base.
                     if (salvo && Class_Variaveis_Compras.REPLICAR_CADASTRO_PRODUTOS) {
                         Class_Salva_Produtos_Estoque.conn = CD_Conexoes_Externas.GetConnectionFB();
-                        Class_Replica_Cadastro_Produto_SybeTo.ReplicarCadastro(id);
+                        Class_Replica_Cadastro_Produto_Local_Estoque.ReplicarCadastro(id);
                         Class_Salva_Produtos_Estoque.conn.close();
                     }
                 }

@@ -7,7 +7,7 @@ import java.sql.ResultSet;
 
 import personalizados.IbrOptionpane;
 
-public class Class_Salva_Produtos_Get_MelviNix {
+public class Class_Salva_Produtos_Get_Materia_Prima {
     
     /**
      * Reads raw material stock from PRODUTOS_MAT_PRIMA on the shared purchase connection. A result
@@ -29,7 +29,7 @@ public class Class_Salva_Produtos_Get_MelviNix {
                 
             }
         } catch (Exception e) {
-            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_GET_MELVINIX", e.toString());
+            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_GET_MATERIA_PRIMA", e.toString());
             IbrOptionpane.Show(null, "RETURN_ESTOQUE error : " + e.toString());
         }
         

@@ -7,7 +7,7 @@ import personalizados.IbrOptionpane;
 /**
  * Copies the product registration held in the purchase table rows so it can be saved for stock.
  */
-public class Class_Replica_Cadastro_Produto_SybeTo {
+public class Class_Replica_Cadastro_Produto_Local_Estoque {
     /**
      * Sends each row of Interface_Compras.Table to Class_Salva_Produtos_Estoque.SAVE, in row
      * order, together with compra_id, which is passed through unchanged. An empty table saves
@@ -47,23 +47,21 @@ public class Class_Replica_Cadastro_Produto_SybeTo {
 
                 //ICMS
                 String mod_icms = String.valueOf(Interface_Compras.Table.getValueAt(i, 17));
-                // Wrapping parseDouble in Double.valueOf yields the same boxed value as the plain
-                // parseDouble lines, so both forms can be treated alike.
-                Double aliq_icms = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 18)).replace(",", ".")));
+                Double aliq_icms = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 18)).replace(",", "."));
                 Double bc_icms = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 19)).replace(",", "."));
-                Double reducao_icms = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 20)).replace(",", ".")));
+                Double reducao_icms = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 20)).replace(",", "."));
                 Double valor_icms = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 21)).replace(",", "."));
                 Double icms_des = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 22)).replace(",", "."));
                 String st = String.valueOf(Interface_Compras.Table.getValueAt(i, 23));
-                Double reducao_icms_st = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 24)).replace(",", ".")));
+                Double aliq_icms_st = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 24)).replace(",", "."));
                 Double bc_icms_st = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 25)).replace(",", "."));
-                Double aliq_st = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 26)).replace(",", ".")));
+                Double reducao_icms_st = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 26)).replace(",", "."));
                 Double valor_st = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 27)).replace(",", "."));
-                Double mva = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 28)).replace(",", ".")));
+                Double mva = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 28)).replace(",", "."));
 
                 //COFINS
                 String mod_cofins = String.valueOf(Interface_Compras.Table.getValueAt(i, 29));
-                Double aliq_cofins = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 30)).replace(",", ".")));
+                Double aliq_cofins = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 30)).replace(",", "."));
                 Double bc_cofins = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 31)).replace(",", "."));
                 Double valor_cofins = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 32)).replace(",", "."));
                 Double aliq_cofins_st = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 33)).replace(",", "."));
@@ -72,7 +70,7 @@ public class Class_Replica_Cadastro_Produto_SybeTo {
 
                 //PIS
                 String mod_pis = String.valueOf(Interface_Compras.Table.getValueAt(i, 36));
-                Double aliq_pis = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 37)).replace(",", ".")));
+                Double aliq_pis = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 37)).replace(",", "."));
                 Double bc_pis = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 38)).replace(",", "."));
                 Double valor_pis = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 39)).replace(",", "."));
                 Double aliq_pis_st = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 40)).replace(",", "."));
@@ -81,7 +79,7 @@ public class Class_Replica_Cadastro_Produto_SybeTo {
 
                 //IPI
                 String mod_ipi = String.valueOf(Interface_Compras.Table.getValueAt(i, 43));
-                Double aliq_ipi = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 44)).replace(",", ".")));
+                Double aliq_ipi = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 44)).replace(",", "."));
                 Double bc_ipi = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 45)).replace(",", "."));
                 Double valor_ipi = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 46)).replace(",", "."));
                 Double aliq_ipi_st = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 47)).replace(",", "."));
@@ -101,10 +99,10 @@ public class Class_Replica_Cadastro_Produto_SybeTo {
                 String codigo_comb = String.valueOf(Interface_Compras.Table.getValueAt(i, 59));
                 String numero_lote = String.valueOf(Interface_Compras.Table.getValueAt(i, 60));
                 String data_vencimento = String.valueOf(Interface_Compras.Table.getValueAt(i, 61));
-                Double valor_preco_1 = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 62)).replace(",", "."));
-                Double valor_preco_2 = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 63)).replace(",", "."));
-                Double valor_preco_3 = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 64)).replace(",", "."));
-                Double valor_preco_4 = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 65)).replace(",", "."));
+                Double valor_venda_2 = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 62)).replace(",", "."));
+                Double valor_venda_3 = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 63)).replace(",", "."));
+                Double valor_venda_4 = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 64)).replace(",", "."));
+                Double valor_venda_5 = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 65)).replace(",", "."));
                 String inf_add = String.valueOf(Interface_Compras.Table.getValueAt(i, 66));
                 String image = String.valueOf(Interface_Compras.Table.getValueAt(i, 67));
                 String referencia_de = String.valueOf(Interface_Compras.Table.getValueAt(i, 68));
@@ -129,20 +127,20 @@ public class Class_Replica_Cadastro_Produto_SybeTo {
                 Double aliq_pis_saida = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 89)).replace(",", "."));
                 String mod_ipi_saida = String.valueOf(Interface_Compras.Table.getValueAt(i, 82));
                 Double aliq_ipi_saida = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 83)).replace(",", "."));
-                String classe_enq_saida = String.valueOf(Interface_Compras.Table.getValueAt(i, 84));
-                String cod_w_saida = String.valueOf(Interface_Compras.Table.getValueAt(i, 85));
-                String imimobilizado = String.valueOf(Interface_Compras.Table.getValueAt(i, 90));
+                String classe_ipi_saida = String.valueOf(Interface_Compras.Table.getValueAt(i, 84));
+                String codigo_enq_ipi_saida = String.valueOf(Interface_Compras.Table.getValueAt(i, 85));
+                String ativo_imobilizado = String.valueOf(Interface_Compras.Table.getValueAt(i, 90));
                 String tipo_producao = String.valueOf(Interface_Compras.Table.getValueAt(i, 99));
-                // Columns 91 to 98 are parsed as numbers, so they must hold numeric text such as
-                // "0" or "1". Text such as "true" throws and stops the loop.
-                Double saida_nao_monitorada = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 91)).replace(",", ".")));
-                Double impressao_pedido = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 92)).replace(",", ".")));
-                Double entrada_nao_monitorada = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 93)).replace(",", ".")));
-                Double lote_vencimento = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 94)).replace(",", ".")));
-                Double necessario_localisacao = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 95)).replace(",", ".")));
-                Double reservar_estoque_5s = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 96)).replace(",", ".")));
-                Double classificado = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 97)).replace(",", ".")));
-                Double balanca = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 98)).replace(",", ".")));
+                // Columns 91 to 98 (the DIFAL values) are parsed as numbers although SAVE takes none
+                // of them, so a cell that is not numeric text throws and stops the loop.
+                Double vBCUFDest = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 91)).replace(",", "."));
+                Double pFCPUFDest = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 92)).replace(",", "."));
+                Double vFCPUFDest = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 93)).replace(",", "."));
+                Double pICMSInterPart = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 94)).replace(",", "."));
+                Double pICMSUFDest = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 95)).replace(",", "."));
+                Double vICMSUFDest = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 96)).replace(",", "."));
+                Double pICMSInter = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 97)).replace(",", "."));
+                Double vICMSUFRemet = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 98)).replace(",", "."));
                 // The comma replacement is applied to this unit text as well, so any comma in it
                 // reaches SAVE as a dot. Only the result of the trim check decides whether columns
                 // 101 and 102 are read.
@@ -151,8 +149,8 @@ public class Class_Replica_Cadastro_Produto_SybeTo {
                 Double valor_fracionado = 0.0;
                 Double quantidade_promo = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 103)).replace(",", "."));
                 Double valor_promo = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 104)).replace(",", "."));
-                String cod_situacao = String.valueOf(Interface_Compras.Table.getValueAt(i, 107));
-                Double valor_real = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 109)).replace(",", "."));
+                String codigo_fiscal = String.valueOf(Interface_Compras.Table.getValueAt(i, 107));
+                Double custo_real = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 109)).replace(",", "."));
 
                 // Columns 101 and 102 are parsed only when the exit unit is not blank, so they may
                 // stay empty for rows without one. Otherwise qnt_caixas and valor_fracionado are
@@ -167,13 +165,13 @@ public class Class_Replica_Cadastro_Produto_SybeTo {
                 // rate, reduction and MVA values (columns 75 onward) fill the tax mode and rate
                 // slots, while bases and amounts come from the entry columns. custo is passed
                 // twice, once after comissao and once after dias_vencimentos.
-                Class_Salva_Produtos_Estoque.SAVE(compra_id, codigo, barras, descricao, grupo, subgrupo, marca, modelo, cst_saida, cfop_saida, und, ncm, cest, entrada, custo, venda, lucro, comissao, mod_icms_saida, aliq_icms_saida, bc_icms, reducao_icms_saida, valor_icms, icms_des, mod_icms_st_saida, aliq_icms_st_saida, bc_icms_st, reducao_icms_st_saida, valor_st, mva_saida, mod_cofins_saida, aliq_cofins_saida, bc_cofins, valor_cofins, aliq_cofins_st, bc_cofins_st, valor_cofins_st, mod_pis_saida, aliq_pis_saida, bc_pis, valor_pis, aliq_pis_st, bc_pis_st, valor_pis_st, mod_ipi_saida, aliq_ipi_saida, bc_ipi, valor_ipi, aliq_ipi_st, bc_ipi_st, valor_ipi_st, classe_enq_saida, cod_w_saida, valor_frete, valor_desconto, valor_seguro, valor_imp_imp, out_desp, valor_trib, origem, codigo_comb, numero_lote, data_vencimento, valor_preco_1, valor_preco_2, valor_preco_3, valor_preco_4, inf_add, image, mp_id, mp_qnt, dias_vencimentos, custo, imimobilizado, tipo_producao, und_saida, qnt_caixas, valor_fracionado, quantidade_promo, valor_promo, cod_situacao, valor_real);
+                Class_Salva_Produtos_Estoque.SAVE(compra_id, codigo, barras, descricao, grupo, subgrupo, marca, modelo, cst_saida, cfop_saida, und, ncm, cest, entrada, custo, venda, lucro, comissao, mod_icms_saida, aliq_icms_saida, bc_icms, reducao_icms_saida, valor_icms, icms_des, mod_icms_st_saida, aliq_icms_st_saida, bc_icms_st, reducao_icms_st_saida, valor_st, mva_saida, mod_cofins_saida, aliq_cofins_saida, bc_cofins, valor_cofins, aliq_cofins_st, bc_cofins_st, valor_cofins_st, mod_pis_saida, aliq_pis_saida, bc_pis, valor_pis, aliq_pis_st, bc_pis_st, valor_pis_st, mod_ipi_saida, aliq_ipi_saida, bc_ipi, valor_ipi, aliq_ipi_st, bc_ipi_st, valor_ipi_st, classe_ipi_saida, codigo_enq_ipi_saida, valor_frete, valor_desconto, valor_seguro, valor_imp_imp, out_desp, valor_trib, origem, codigo_comb, numero_lote, data_vencimento, valor_venda_2, valor_venda_3, valor_venda_4, valor_venda_5, inf_add, image, mp_id, mp_qnt, dias_vencimentos, custo, ativo_imobilizado, tipo_producao, und_saida, qnt_caixas, valor_fracionado, quantidade_promo, valor_promo, codigo_fiscal, custo_real);
             }
         } catch (NumberFormatException e) {
             // The catch sits outside the loop, so the first unparseable cell stops every later
             // row. Rows handed to SAVE before it are not undone. Only NumberFormatException is
             // caught here; any other exception leaves the method.
-            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_REPLICA_CADASTRO_PRODUTO_SYBETO", e.toString());
+            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_REPLICA_CADASTRO_PRODUTO_LOCAL_ESTOQUE", e.toString());
             IbrOptionpane.Show(null, "ReplicarCadastro error : " + e.toString());
         }
 

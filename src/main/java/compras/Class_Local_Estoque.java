@@ -13,13 +13,13 @@ import personalizados.IbrOptionpane;
 /**
  * Fills the stock-location combo with one "ID - RAZAO" item per row, ordered by ID.
  */
-public class Class_SybeTo {
+public class Class_Local_Estoque {
 
     /**
      * Items are appended to whatever the combo already holds, and no blank entry is added. On
      * failure, rows loaded so far stay.
      */
-    protected static void SybeTo() {
+    protected static void Local_Estoque() {
         try {
             try (Connection conn = Class_Conexao.GetConnection(); PreparedStatement Pstmt = conn.prepareStatement("select LOCAL_EST_ID, LOCAL_EST_RAZAO from LOCAL_ESTOQUE order by LOCAL_EST_ID")) {
                 try (ResultSet rs = Pstmt.executeQuery()) {
@@ -29,7 +29,7 @@ public class Class_SybeTo {
                 }
             }
         } catch (Exception e) {
-            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SYBETO", e.toString());
+            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_LOCAL_ESTOQUE", e.toString());
             IbrOptionpane.Show(null, "SybeTo error : " + e.toString());
         }
     }

@@ -22,10 +22,10 @@ import personalizados.IbrOptionpane;
  * purchase item is then saved through Class_Salva_Produtos_Compra on the connection of
  * Class_Salva_Compra.
  */
-public class Class_Salva_Produtos_MelviNix {
+public class Class_Salva_Produtos_Materia_Prima {
 
     // Biblioteca Boolean infomando o stados de gravação
-    protected static boolean Salvar_Produtos_MelviNix(Integer compra_id) {
+    protected static boolean Salvar_Produtos_Materia_Prima(Integer compra_id) {
 
         // Starts true, so an empty table returns true with nothing saved. It becomes false when
         // SAVE or UPDATE reports a failure or an exception ends the loop.
@@ -325,7 +325,7 @@ public class Class_Salva_Produtos_MelviNix {
             // Any exception from reading a row, and any unchecked one escaping SAVE or UPDATE,
             // ends the loop here. It is logged, printed and shown in a dialog.
             e.printStackTrace();
-            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_MELVINIX", e.toString());
+            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_MATERIA_PRIMA", e.toString());
             IbrOptionpane.Show(null, "Salvar_Produtos_MelviNix error : " + e.toString());
             info = false;
         }
@@ -629,7 +629,7 @@ public class Class_Salva_Produtos_MelviNix {
                 if (rs.next()) {
                     id = rs.getInt(1);
                     //ESTOQUE DO LOCAL DA COMPRA
-                    Class_Salva_Produtos_Local_MelviNix.Produto_Local_Estoque(id, Interface_Compras.Local_Estoque(), quantidade);
+                    Class_Salva_Produtos_Local_Materia_Prima.Produto_Local_Estoque(id, Interface_Compras.Local_Estoque(), quantidade);
                 }
 
             }
@@ -727,7 +727,7 @@ public class Class_Salva_Produtos_MelviNix {
 
         } catch (SQLException | NumberFormatException | IOException e) {
             e.printStackTrace();
-            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_MELVINIX", e.toString());
+            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_MATERIA_PRIMA", e.toString());
             IbrOptionpane.Show(null, "Save error : " + e.toString());
         }
 
@@ -839,13 +839,13 @@ public class Class_Salva_Produtos_MelviNix {
 
                 // The new stock is the stored stock plus this purchase's quantity. With 10 in
                 // stock and 2.5 bought, 12.5 is written. A negative quantity lowers the stock.
-                Pstmt.setDouble(1, Class_Salva_Produtos_Get_MelviNix.RETURN_ESTOQUE(ID_PRODUTO) + quantidade);
+                Pstmt.setDouble(1, Class_Salva_Produtos_Get_Materia_Prima.RETURN_ESTOQUE(ID_PRODUTO) + quantidade);
                 Pstmt.setString(2, identificacao);
                 Pstmt.setDouble(3, custo_real);
 
                 Pstmt.executeUpdate();
                 //ESTOQUE DO LOCAL DA COMPRA
-                Class_Salva_Produtos_Local_MelviNix.Produto_Local_Estoque(ID_PRODUTO, Interface_Compras.Local_Estoque(), quantidade);
+                Class_Salva_Produtos_Local_Materia_Prima.Produto_Local_Estoque(ID_PRODUTO, Interface_Compras.Local_Estoque(), quantidade);
 
                 info = true;
             }
@@ -941,7 +941,7 @@ public class Class_Salva_Produtos_MelviNix {
         } catch (SQLException | NumberFormatException e) {
             // No image is written here, so IOException is not part of this catch.
             e.printStackTrace();
-            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_MELVINIX", e.toString());
+            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_MATERIA_PRIMA", e.toString());
             IbrOptionpane.Show(null, "Update error : " + e.toString());
         }
 

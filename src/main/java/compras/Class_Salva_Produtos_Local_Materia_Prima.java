@@ -8,7 +8,7 @@ import java.sql.SQLException;
 
 import personalizados.IbrOptionpane;
 
-public class Class_Salva_Produtos_Local_MelviNix {
+public class Class_Salva_Produtos_Local_Materia_Prima {
 
     /**
      * Same add-or-create logic as the finished-product stock, but for the raw-material table and
@@ -30,7 +30,7 @@ public class Class_Salva_Produtos_Local_MelviNix {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_LOCAL_MELVINIX", e.toString());
+            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_LOCAL_MATERIA_PRIMA", e.toString());
             IbrOptionpane.Show(null, "Produto_Local_Estoque error : " + e.toString());
         }
         return info;
@@ -48,7 +48,7 @@ public class Class_Salva_Produtos_Local_MelviNix {
         } catch (Exception e) {
             // Besides being logged and shown, the error is printed to standard error.
             e.printStackTrace();
-            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_LOCAL_MELVINIX", e.toString());
+            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_LOCAL_MATERIA_PRIMA", e.toString());
             IbrOptionpane.Show(null, "Save_Produto_Local_Estoque error : " + e.toString());
         }
 
@@ -64,7 +64,7 @@ public class Class_Salva_Produtos_Local_MelviNix {
             info = true;
         } catch (Exception e) {
             e.printStackTrace();
-            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_LOCAL_MELVINIX", e.toString());
+            Class_Save_Erros.Save_Erros("COMPRAS", "CLASS_SALVA_PRODUTOS_LOCAL_MATERIA_PRIMA", e.toString());
             IbrOptionpane.Show(null, "Update_Produto_Local_Estoque error : " + e.toString());
         }
 
