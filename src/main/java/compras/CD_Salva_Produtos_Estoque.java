@@ -127,7 +127,6 @@ public class CD_Salva_Produtos_Estoque {
                 Double PRODUTO_VAL_5    = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 65)).replace(",","."));
                 String PRODUTO_INF_ADD  = String.valueOf(Interface_Compras.Table.getValueAt(i, 66));
                 String PRODUTO_LOCAL_IMAGE = String.valueOf(Interface_Compras.Table.getValueAt(i, 67));                              
-                String PRODUTO_REPLICADO = String.valueOf(Interface_Compras.Table.getValueAt(i, 68));                              
                 String PRODUTO_MP_ID     = String.valueOf(Interface_Compras.Table.getValueAt(i, 69));                                               
                 String PRODUTO_MP_QNT    = String.valueOf(Interface_Compras.Table.getValueAt(i, 71));                               
                 String PRODUTO_DIAS_VENCIMENTO = String.valueOf(Interface_Compras.Table.getValueAt(i, 72));                               
@@ -151,7 +150,7 @@ public class CD_Salva_Produtos_Estoque {
                 Double PRODUTO_ALIQ_IPI_SAIDA       = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 83)).replace(",","."));
                 String PRODUTO_CLASSE_IPI_SAIDA     = String.valueOf(Interface_Compras.Table.getValueAt(i, 84));
                 String PRODUTO_COD_ENQ_IPI_SAIDA    = String.valueOf(Interface_Compras.Table.getValueAt(i, 85));  
-                String PRODUTO_NCM_ATIVO_IMOBILIZADO =  String.valueOf(Interface_Compras.Table.getValueAt(i, 90));
+                String PRODUTO_ATIVO_IMOBILIZADO =  String.valueOf(Interface_Compras.Table.getValueAt(i, 90));
                 String PRODUTO_TIPO_PRODUCAO = String.valueOf(Interface_Compras.Table.getValueAt(i, 99));                  
                 //================================================== DIFAL =============================//            
                 Double vBCUFDest = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 91)).replace(",","."));       
@@ -168,28 +167,26 @@ public class CD_Salva_Produtos_Estoque {
                 
                 // FRACIONADO =========================================================================== //    
                 
-                String valor           = String.valueOf(Interface_Compras.Table.getValueAt(i, 100)).replace(",", ".");     
+                String PRODUTO_UND_SAIDA = String.valueOf(Interface_Compras.Table.getValueAt(i, 100)).replace(",", ".");     
                 
                 // Defaults for a row counted in whole units: one unit per box and no box value.
                 // They are replaced below only when column 100 has text.
                 Double QNT_CX           = 1.0;
-                // Holds the same value as PRODUTO_VAL_UNT, since Double.toString followed by
-                // parseDouble gives back the exact number. SAVE and UPDATE receive it as
-                // PRODUTO_VAL_UNT_ATUAL.
-                Double CUSTO_ATUAL      = Double.parseDouble(PRODUTO_VAL_UNT + "");
+                // SAVE and UPDATE receive it as PRODUTO_VAL_UNT_ATUAL.
+                Double CUSTO_ATUAL      = PRODUTO_VAL_UNT;
                 Double VAL_CX           = 0.0;                          
                 
                 Double QNT_PROMO = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 103)).replace(",","."));
                 Double VAL_PROMO = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 104)).replace(",","."));
                 
                 // A non-empty column 100 means columns 101 and 102 supply the box quantity and box
-                // value. valor also replaces the unit inside SAVE and UPDATE.
-                if (!valor.trim().isEmpty()) {                
+                // value. The exit unit also replaces the unit inside SAVE and UPDATE.
+                if (!PRODUTO_UND_SAIDA.trim().isEmpty()) {                
                     QNT_CX           = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 101)).replace(",","."));
                     VAL_CX           = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 102)).replace(",","."));
                 }                
-                // Column 101 is parsed for every row, even when valor is empty and QNT_CX stays
-                // 1.0. It must therefore always hold a number; a blank or null cell throws
+                // Column 101 is parsed for every row, even when the exit unit is empty and QNT_CX
+                // stays 1.0. It must therefore always hold a number; a blank or null cell throws
                 // NumberFormatException and stops the loop. This value goes to the purchase item,
                 // while QNT_CX goes to the product.
                 Double QNT_CAIXA          = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 101)).replace(",","."));                    
@@ -296,7 +293,7 @@ public class CD_Salva_Produtos_Estoque {
                                         PRODUTO_DIAS_VENCIMENTO, 
                                         CUSTO_ATUAL, 
                                         PRODUTO_TIPO_PRODUCAO,                                        
-                                        valor, 
+                                        PRODUTO_UND_SAIDA, 
                                         1.0, 
                                         VAL_CX,
                                         QNT_PROMO,
@@ -385,9 +382,9 @@ public class CD_Salva_Produtos_Estoque {
                                         PRODUTO_MP_QNT,
                                         PRODUTO_DIAS_VENCIMENTO, 
                                         CUSTO_ATUAL, 
-                                        PRODUTO_NCM_ATIVO_IMOBILIZADO,
+                                        PRODUTO_ATIVO_IMOBILIZADO,
                                         PRODUTO_TIPO_PRODUCAO, 
-                                        valor, 
+                                        PRODUTO_UND_SAIDA, 
                                         1.0, 
                                         VAL_CX,
                                         QNT_PROMO,
@@ -478,7 +475,7 @@ public class CD_Salva_Produtos_Estoque {
                                 PRODUTO_DIAS_VENCIMENTO, 
                                 CUSTO_ATUAL, 
                                 PRODUTO_TIPO_PRODUCAO,
-                                valor,
+                                PRODUTO_UND_SAIDA,
                                 QNT_CX,
                                 VAL_CX,
                                 QNT_PROMO,
@@ -654,9 +651,9 @@ public class CD_Salva_Produtos_Estoque {
                             PRODUTO_MP_QNT,                                
                             PRODUTO_DIAS_VENCIMENTO,   
                             CUSTO_ATUAL,
-                            PRODUTO_NCM_ATIVO_IMOBILIZADO,
+                            PRODUTO_ATIVO_IMOBILIZADO,
                             PRODUTO_TIPO_PRODUCAO,
-                            valor,
+                            PRODUTO_UND_SAIDA,
                             QNT_CX,
                             VAL_CX,
                             QNT_PROMO,
@@ -854,9 +851,9 @@ public class CD_Salva_Produtos_Estoque {
             String PRODUTO_MP_QNT,
             String PRODUTO_DIAS_VENCIMENTO,
             Double PRODUTO_VAL_UNT_ATUAL,   
-            String PRODUTO_NCM_ATIVO_IMOBILIZADO,     
+            String PRODUTO_ATIVO_IMOBILIZADO,     
             String PRODUTO_TIPO_PRODUCAO,
-            String valor,
+            String PRODUTO_UND_SAIDA,
             Double QNT_CX,
             Double VAL_CX,
             Double QNT_PROMO,            
@@ -871,11 +868,11 @@ public class CD_Salva_Produtos_Estoque {
             // PRODUTO_ID, which is why executeQuery is used. There are fifty placeholders, and the
             // set calls below follow the column list in order.
             try (PreparedStatement Pstmt = conn.prepareStatement("insert into PRODUTOS (PRODUTO_CODIGO,PRODUTO_BARRAS,PRODUTO_DESCRICAO,PRODUTO_MARCA,PRODUTO_MODELO,PRODUTO_GRUPO,PRODUTO_SUBGRUPO,PRODUTO_ESTOQUE,PRODUTO_ESTOQUE_MIN,PRODUTO_UND,PRODUTO_NCM,PRODUTO_CEST,PRODUTO_CST,PRODUTO_CFOP,PRODUTO_MVA,PRODUTO_COMISSAO,PRODUTO_VAL_VENDA,PRODUTO_VAL_VENDA_2,PRODUTO_VAL_VENDA_3,PRODUTO_VAL_VENDA_4,PRODUTO_VAL_VENDA_5,PRODUTO_FOTO,PRODUTO_MOD_ICMS,PRODUTO_MOD_ICMSST,PRODUTO_ALIQ_ICMS,PRODUTO_ALIQ_ICMSST,PRODUTO_RED_ICMS,PRODUTO_RED_ICMSST,PRODUTO_MOD_PIS,PRODUTO_ALIQ_PIS,PRODUTO_ALIQ_PISST,PRODUTO_MOD_COFINS,PRODUTO_ALIQ_COFINS,PRODUTO_ALIQ_COFINSST,PRODUTO_MOD_IPI,PRODUTO_ALIQ_IPI,PRODUTO_ALIQ_IPIST,PRODUTO_CLASSE_IPI,PRODUTO_CODIGO_IPI,PRODUTO_INF_ADD,PRODUTO_VENCIMENTO_DIAS,PRODUTO_CUSTO_ATUAL,PRODUTO_ATIVO_IMOBILIZADO,PRODUTO_TIPO_PRODUCAO,PRODUTO_REPLICADO,PRODUTO_QNT_CAIXA,PRODUTO_VAL_CAIXA,PRODUTO_QNT_PROMO,PRODUTO_VAL_PROMO,PRODUTO_MOBILE) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) returning PRODUTO_ID")) {
-                // A non-empty valor overrides the unit, which is then read with Integer.parseInt
-                // at parameter 10. Both must be integer strings. Because valor had its comma
+                // A non-empty exit unit overrides the unit, which is then read with Integer.parseInt
+                // at parameter 10. Both must be integer strings. Because the exit unit had its comma
                 // replaced by a dot, an input such as 1,5 arrives as 1.5 and throws here.
-                if (!valor.trim().isEmpty()) {
-                    PRODUTO_UND = valor;
+                if (!PRODUTO_UND_SAIDA.trim().isEmpty()) {
+                    PRODUTO_UND = PRODUTO_UND_SAIDA;
                 }
                 
                 Pstmt.setString(1, PRODUTO_COD);
@@ -1013,7 +1010,7 @@ public class CD_Salva_Produtos_Estoque {
                     Pstmt.setDouble(42, PRODUTO_VAL_UNT_ATUAL);
                 }
                 
-                Pstmt.setString(43, PRODUTO_NCM_ATIVO_IMOBILIZADO);
+                Pstmt.setString(43, PRODUTO_ATIVO_IMOBILIZADO);
                 Pstmt.setString(44, PRODUTO_TIPO_PRODUCAO);            
                 // PRODUTO_REPLICADO is always NULL here, and UPDATE writes NULL as well.
                 Pstmt.setNull(45, Types.CHAR);
@@ -1041,7 +1038,7 @@ public class CD_Salva_Produtos_Estoque {
                     // the entry at the same index in the quantity list. The quantity is
                     // PRODUTO_QNT, not the stock, so 3 boxes of 12 add 3. The cast truncates 2.7
                     // to 2. Only inserts add entries; UPDATE does not.
-                    double Quantidade = (double) PRODUTO_QNT;
+                    double Quantidade = PRODUTO_QNT;
                     Class_Variaveis_Compras.List_Produtos_Etiquetas.add(ID_PRODUTO);
                     Class_Variaveis_Compras.List_Produtos_Qnt_Etiquetas.add((int) Quantidade);
                 }
@@ -1071,7 +1068,7 @@ public class CD_Salva_Produtos_Estoque {
                     }
                 }
             }
-            //SALVA LOTE DO PRODUTO: a failed lot save turns the result into 0, as in Class_Salva_Produtos_Estoque
+            //SALVA LOTE DO PRODUTO
             if(ID_PRODUTO > 0 && !CD_Salva_Produtos_Lotes.Save_Lote(ID_PRODUTO, COMPRA_ID, PRODUTO_LOTE, PRODUTO_VALIDADE, PRODUTO_QNT * QNT_CX)){
                 ID_PRODUTO = 0;
             }
@@ -1164,8 +1161,8 @@ public class CD_Salva_Produtos_Estoque {
             String PRODUTO_LOCAL_IMAGE,
             String PRODUTO_DIAS_VENCIMENTO,
             Double PRODUTO_VAL_UNT_ATUAL,
-            String PRODUTO_TIPO_PRODUTO,
-            String valor,
+            String PRODUTO_TIPO_PRODUCAO,
+            String PRODUTO_UND_SAIDA,
             Double QNT_CX,
             Double VAL_CX,
             Double QNT_PROMO,
@@ -1179,8 +1176,8 @@ public class CD_Salva_Produtos_Estoque {
             // Forty-seven placeholders. The set calls follow this column order, which differs from
             // the insert's, so indexes cannot be copied between SAVE and UPDATE.
             try (PreparedStatement Pstmt = conn.prepareStatement("update PRODUTOS set PRODUTO_ESTOQUE=?, PRODUTO_CODIGO=?, PRODUTO_BARRAS=?, PRODUTO_DESCRICAO=?, PRODUTO_MARCA=?, PRODUTO_MODELO=?, PRODUTO_GRUPO=?, PRODUTO_SUBGRUPO=?, PRODUTO_UND=?, PRODUTO_NCM=?, PRODUTO_CEST=?, PRODUTO_CST=?, PRODUTO_CFOP=?, PRODUTO_MVA=?, PRODUTO_COMISSAO=?, PRODUTO_VAL_VENDA=?, PRODUTO_VAL_VENDA_2=?, PRODUTO_VAL_VENDA_3=?, PRODUTO_VAL_VENDA_4=?, PRODUTO_VAL_VENDA_5=?, PRODUTO_MOD_ICMS=?, PRODUTO_MOD_ICMSST=?, PRODUTO_RED_ICMS=?, PRODUTO_RED_ICMSST=?, PRODUTO_MOD_PIS=?, PRODUTO_ALIQ_PIS=?, PRODUTO_ALIQ_PISST=?, PRODUTO_MOD_COFINS=?, PRODUTO_ALIQ_COFINS=?, PRODUTO_ALIQ_COFINSST=?, PRODUTO_MOD_IPI=?, PRODUTO_ALIQ_IPI=?, PRODUTO_ALIQ_IPIST=?, PRODUTO_CLASSE_IPI=?, PRODUTO_CODIGO_IPI=?, PRODUTO_INF_ADD=?, PRODUTO_VENCIMENTO_DIAS=?, PRODUTO_CUSTO_ATUAL=?, PRODUTO_ALIQ_ICMS=?, PRODUTO_ALIQ_ICMSST=?, PRODUTO_TIPO_PRODUCAO=?, PRODUTO_REPLICADO=?, PRODUTO_QNT_CAIXA=?, PRODUTO_VAL_CAIXA=?, PRODUTO_QNT_PROMO=?, PRODUTO_VAL_PROMO=? where PRODUTO_CODIGO=?")) {
-                if (!valor.trim().isEmpty()) {
-                    PRODUTO_UND = valor;
+                if (!PRODUTO_UND_SAIDA.trim().isEmpty()) {
+                    PRODUTO_UND = PRODUTO_UND_SAIDA;
                 }
                 
                 
@@ -1205,8 +1202,8 @@ public class CD_Salva_Produtos_Estoque {
                 }else{
                     Pstmt.setNull(8, Types.INTEGER);
                 }            
-                // Same rule as in SAVE: the unit, or valor when it replaced the unit, must be an
-                // integer string.
+                // Same rule as in SAVE: the unit, or the exit unit when it replaced the unit, must be
+                // an integer string.
                 Pstmt.setInt(9, Integer.parseInt(PRODUTO_UND));
                 Pstmt.setString(10, PRODUTO_NCM);
                 Pstmt.setString(11, PRODUTO_CEST);
@@ -1285,7 +1282,7 @@ public class CD_Salva_Produtos_Estoque {
                 Pstmt.setInt(39, Integer.parseInt(PRODUTO_ALIQ_ICMS) + 1);
                 Pstmt.setInt(40, Integer.parseInt(PRODUTO_ALIQ_ICMS_ST) + 1);
 
-                Pstmt.setString(41, PRODUTO_TIPO_PRODUTO);            
+                Pstmt.setString(41, PRODUTO_TIPO_PRODUCAO);            
                 Pstmt.setNull(42, Types.CHAR);
                 
                 Pstmt.setDouble(43, QNT_CX);                        

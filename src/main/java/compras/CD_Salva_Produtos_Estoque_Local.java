@@ -67,33 +67,33 @@ public class CD_Salva_Produtos_Estoque_Local {
                 Double margem_lucro = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 15)).replace(",", "."));
                 Double comissao = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 16)).replace(",", "."));
                 String mod_icms = String.valueOf(Interface_Compras.Table.getValueAt(i, 17));
-                Double aliq_icms = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 18)).replace(",", ".")));
+                Double aliq_icms = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 18)).replace(",", "."));
                 Double bc_icms = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 19)).replace(",", "."));
-                Double reducao_icms = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 20)).replace(",", ".")));
+                Double reducao_icms = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 20)).replace(",", "."));
                 Double valor_icms = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 21)).replace(",", "."));
                 Double valor_icms_deson = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 22)).replace(",", "."));
                 String mod_icms_st = String.valueOf(Interface_Compras.Table.getValueAt(i, 23));
-                Double aliq_icms_st = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 24)).replace(",", ".")));
+                Double aliq_icms_st = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 24)).replace(",", "."));
                 Double bc_icms_st = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 25)).replace(",", "."));
-                Double reducao_icms_st = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 26)).replace(",", ".")));
+                Double reducao_icms_st = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 26)).replace(",", "."));
                 Double valor_icms_st = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 27)).replace(",", "."));
-                Double valor_mva = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 28)).replace(",", ".")));
+                Double valor_mva = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 28)).replace(",", "."));
                 String mod_cofins = String.valueOf(Interface_Compras.Table.getValueAt(i, 29));
-                Double aliq_cofins = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 30)).replace(",", ".")));
+                Double aliq_cofins = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 30)).replace(",", "."));
                 Double bc_cofins = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 31)).replace(",", "."));
                 Double valor_cofins =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 32)).replace(",", "."));
                 Double aliq_cofins_st =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 33)).replace(",", "."));
                 Double bc_cofins_st =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 34)).replace(",", "."));
                 Double valor_cofins_st =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 35)).replace(",", "."));
                 String mod_pis = String.valueOf(Interface_Compras.Table.getValueAt(i, 36));
-                Double aliq_pis = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 37)).replace(",", ".")));
+                Double aliq_pis = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 37)).replace(",", "."));
                 Double bc_pis = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 38)).replace(",", "."));
                 Double valor_pis =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 39)).replace(",", "."));
                 Double aliq_pis_st =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 40)).replace(",", "."));
                 Double bc_pis_st =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 41)).replace(",", "."));
                 Double valor_pis_st =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 42)).replace(",", "."));
                 String mod_ipi = String.valueOf(Interface_Compras.Table.getValueAt(i, 43));
-                Double aliq_ipi = Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 44)).replace(",", ".")));
+                Double aliq_ipi = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 44)).replace(",", "."));
                 Double bc_ipi = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 45)).replace(",", "."));
                 Double valor_ipi = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 46)).replace(",", "."));
                 Double aliq_ipi_st =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 47)).replace(",", "."));
@@ -117,7 +117,6 @@ public class CD_Salva_Produtos_Estoque_Local {
                 Double valor_venda_5 = Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 65)).replace(",", "."));
                 String inf_add = String.valueOf(Interface_Compras.Table.getValueAt(i, 66));
                 String local_image = String.valueOf(Interface_Compras.Table.getValueAt(i, 67));
-                String.valueOf(Interface_Compras.Table.getValueAt(i, 68));
                 String produto_mp_id = String.valueOf(Interface_Compras.Table.getValueAt(i, 69));
                 String produto_mp_qnt = String.valueOf(Interface_Compras.Table.getValueAt(i, 71));
                 String dias_vencimento = String.valueOf(Interface_Compras.Table.getValueAt(i, 72));
@@ -143,14 +142,14 @@ public class CD_Salva_Produtos_Estoque_Local {
                 String codigo_enq_ipi_saida =  String.valueOf(Interface_Compras.Table.getValueAt(i, 85));
                 String ativo_imobilizado =  String.valueOf(Interface_Compras.Table.getValueAt(i, 90));
                 String tipo_producao =  String.valueOf(Interface_Compras.Table.getValueAt(i, 99));
-                Double custo_icms =  Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 91)).replace(",", ".")));
-                Double custo_icms_st =  Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 92)).replace(",", ".")));
-                Double custo_pis =  Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 93)).replace(",", ".")));
-                Double custo_cofins =  Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 94)).replace(",", ".")));
-                Double custo_ipi =  Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 95)).replace(",", ".")));
-                Double custo_iss =  Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 96)).replace(",", ".")));
-                Double custo_ii =  Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 97)).replace(",", ".")));
-                Double custo_fcp =  Double.valueOf(Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 98)).replace(",", ".")));
+                Double vBCUFDest =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 91)).replace(",", "."));
+                Double pFCPUFDest =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 92)).replace(",", "."));
+                Double vFCPUFDest =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 93)).replace(",", "."));
+                Double pICMSInterPart =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 94)).replace(",", "."));
+                Double pICMSUFDest =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 95)).replace(",", "."));
+                Double vICMSUFDest =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 96)).replace(",", "."));
+                Double pICMSInter =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 97)).replace(",", "."));
+                Double vICMSUFRemet =  Double.parseDouble(String.valueOf(Interface_Compras.Table.getValueAt(i, 98)).replace(",", "."));
                 String und_saida = String.valueOf(Interface_Compras.Table.getValueAt(i, 100)).replace(",", ".");
                 Double qnt_caixas = 1.00;
                 Double valor_fracionado = 0.00;
@@ -498,8 +497,6 @@ public class CD_Salva_Produtos_Estoque_Local {
         // Updates the product whose PRODUTO_CODIGO equals codigo. Image, fixed-asset flag, minimum
         // stock and PRODUTO_MOBILE are not touched. Returns true once the statement runs, even if
         // no row matched, and false after a logged error.
-        Double quantidadeMulti = quantidade * 1.00;
-        
         boolean info = false;
         
         try {
@@ -526,7 +523,7 @@ public class CD_Salva_Produtos_Estoque_Local {
                     // New stock is the current stock read by RETURN_ESTOQUE plus quantity times
                     // units per box, e.g. 10 + 2 × 6 = 22. Main rows pass quantity 0.00, so only
                     // composite parts change stock here.
-                    Pstmt.setDouble(1, (Class_Salva_Produtos_Get_Estoque_Local.RETURN_ESTOQUE(codigo) + (quantidadeMulti*qnt_caixas)));
+                    Pstmt.setDouble(1, (Class_Salva_Produtos_Get_Estoque_Local.RETURN_ESTOQUE(codigo) + (quantidade*qnt_caixas)));
                     Pstmt.setString(2, codigo);
                     Pstmt.setString(3, barras);
                     Pstmt.setString(4, descricao);

@@ -20,14 +20,14 @@ public class CD_Salva_Produtos_Lotes {
         if(!lote_numero.trim().isEmpty()&&!lote_venc.trim().isEmpty()){
             // Slashes become dots so that both dd/MM/yyyy and dd.MM.yyyy parse against the single
             // pattern below.
-            String X=lote_venc.replace("/", ".");
+            String vencimento=lote_venc.replace("/", ".");
             // Strict parsing: an out-of-range day or month fails instead of rolling over into a
             // later date.
             SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy");
             df.setLenient(false);
             Date date;
             try{
-                date = new java.sql.Date(df.parse(X).getTime());   
+                date = new java.sql.Date(df.parse(vencimento).getTime());   
                 try(PreparedStatement Pstmt = CD_Salva_Produtos_Estoque.conn.prepareStatement("insert into PRODUTOS_LOTES "
                             + "(PRODUTO_LOTE_PROD,PRODUTO_LOTE_COMPRA,PRODUTO_LOTE_NUM,PRODUTO_LOTE_VENC,PRODUTO_LOTE_QNT)"
                             + " values(?,?,?,?,?)")){

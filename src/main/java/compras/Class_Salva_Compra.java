@@ -118,8 +118,7 @@ public class Class_Salva_Compra {
                    }
                     
                    if(Interface_Compras.txt_data_documento.getDate() != null) {
-                        String  DateTime = datetime.format(Interface_Compras.txt_data_documento.getDate());
-                        Pstmt.setTimestamp(7, new java.sql.Timestamp(datetime.parse(DateTime).getTime()));
+                        Pstmt.setTimestamp(7, new java.sql.Timestamp(datetime.parse(datetime.format(Interface_Compras.txt_data_documento.getDate())).getTime()));
                    } else {
                        Pstmt.setNull(7, java.sql.Types.TIMESTAMP);
                    }

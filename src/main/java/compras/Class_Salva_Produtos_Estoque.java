@@ -906,8 +906,7 @@ public class Class_Salva_Produtos_Estoque {
                 //SALVA PROD_MATERIA_PRIMA
                 if (!produto_mp_id.trim().isEmpty()) {
                     //PRODUTOS_CONSUMO_MATERIA
-                    String sqlz = "insert into PRODUTOS_CONSUMO_MATERIA(PRODUTO_CONS_MAT_PROD, PRODUTO_CONS_MAT_MP, PRODUTO_CONS_MAT_QNT) values(?,?,?)";
-                    try (PreparedStatement Pstmt1 = conn.prepareStatement(sqlz);) {
+                    try (PreparedStatement Pstmt1 = conn.prepareStatement("insert into PRODUTOS_CONSUMO_MATERIA(PRODUTO_CONS_MAT_PROD, PRODUTO_CONS_MAT_MP, PRODUTO_CONS_MAT_QNT) values(?,?,?)");) {
                         // Both lists use " <> " as the separator and pair up by position. Every id
                         // needs a quantity at the same index, so the quantity list must be at
                         // least as long as the id list.

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 4: saving a purchase on each path, filled as a user does, checked by the rows it leaves in
+ * Saving a purchase on each path, filled as a user does, checked by the rows it leaves in
  * the base that the path names. The bases are shared and not reset, so every purchase has its own
  * document number and the new products their own codes.
  */
