@@ -210,7 +210,7 @@ public class Class_Salva_Compra_Cancelada {
 						pstmt.setTimestamp(7, data_doc);
 					}
 					else {
-						pstmt.setNull(7, java.sql.Types.TIMESTAMP);
+						pstmt.setNull(7, Types.TIMESTAMP);
 					}
 					pstmt.setString(8, natureza_oper);
 					pstmt.setString(9, numero_doc);
@@ -288,7 +288,7 @@ public class Class_Salva_Compra_Cancelada {
 						}
 						else {
 							estoque_geral = RETURN_ESTOQUE_GERAL_MATERIA_PRIMA(produto_id_mp)-quantidade;
-							if(!Update_MelviNix(produto_id_mp,estoque_geral)) {
+							if(!Update_Materia_Prima(produto_id_mp,estoque_geral)) {
 								info = false;
 								break;
 							}
@@ -390,7 +390,7 @@ public class Class_Salva_Compra_Cancelada {
         return info;
     }	
 	
-	private static boolean Update_MelviNix(Integer produto_id, Double estoque_geral) {
+	private static boolean Update_Materia_Prima(Integer produto_id, Double estoque_geral) {
         boolean info = true;
 		try(PreparedStatement pstmt = conn.prepareStatement("update PRODUTOS_MAT_PRIMA set PRODUTO_MP_ESTOQUE=? where PRODUTO_MP_ID='"+produto_id+"'");) {
 			pstmt.setDouble(1, estoque_geral);

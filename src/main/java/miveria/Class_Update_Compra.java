@@ -33,10 +33,9 @@ public class Class_Update_Compra {
         boolean info = true;
         try {
             //Formatar data para salvar no banco de dados
-            SimpleDateFormat df;
-            // Formatting and then parsing with this pattern, as done at line 98, drops the
-            // milliseconds: a date of 10:15:30.789 is stored as 10:15:30.000.
-            df = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
+            // Formatting and then parsing with this pattern, as done for the document date below,
+            // drops the milliseconds: a date of 10:15:30.789 is stored as 10:15:30.000.
+            SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
             Connection conn = Class_Conexao.GetConnection();
             // The header update, the deletes and the item updates each use their own connection.
             // Each connection is closed by its try-with-resources before the next one is opened.
@@ -154,7 +153,7 @@ public class Class_Update_Compra {
                 //Atualizar produtos da compra
                 for (int i = 0; i < Interface_Editar_Compra.Table.getRowCount(); i++) {
                     //Id do produto na linha
-                    Integer id = Integer.parseInt((String.valueOf(Interface_Editar_Compra.Table.getValueAt(i, 0))));
+                    Integer id = Integer.parseInt(String.valueOf(Interface_Editar_Compra.Table.getValueAt(i, 0)));
                     // From parameter 2 onwards, parameter n is read from table column n+1, so
                     // column 2 is never stored. For example, parameter 3 comes from column 4 and
                     // parameter 53 from column 54. Column 0 holds the row id used in the where

@@ -44,7 +44,7 @@ public class Class_Verifica_Estorno_Compra {
 
                         } else {
 
-                            if (!Verifica_Produto_RenveNix(rs.getString(5), rs.getTimestamp(2), rs.getInt(3))) {
+                            if (!Verifica_Produto_Materia_Prima(rs.getString(5), rs.getTimestamp(2), rs.getInt(3))) {
                                 info = false;
                                 break;
                             }
@@ -106,7 +106,7 @@ public class Class_Verifica_Estorno_Compra {
     //
     //-------------------- VERIFICA NAS TRANSFERENCIAS ENTRE DEPOSITOS MATERIA PRIMA ------------------//
     //
-    private static boolean Verifica_Produto_RenveNix(String produto_id, Timestamp data, Integer origem) {
+    private static boolean Verifica_Produto_Materia_Prima(String produto_id, Timestamp data, Integer origem) {
 
         // Applies the same date rule as Verifica_Produto_Transferencia, against the raw-material
         // transfer table.

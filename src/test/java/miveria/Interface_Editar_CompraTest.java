@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 6: a purchase saved through the purchase screen is edited, cancelled and printed through
+ * A purchase saved through the purchase screen is edited, cancelled and printed through
  * the edit screen's own handlers.
  */
 class Interface_Editar_CompraTest {
